@@ -1,0 +1,572 @@
+package app.game;
+
+import app.core.SoundPlayer;
+import app.core.scene.BaseScreen;
+import app.menu.MainMenuScreen;
+import app.stage.Task;
+import app.ui.builder.ActorUtils;
+import app.ui.builder.listener.ButtonListener;
+import app.ui.builder.listener.DragListener;
+import app.ui.builder.layout.LayoutBox;
+import app.platform2.PlatformUtils;
+import app.scene.MessageDialog;
+import app.main.model.Waste;
+import app.ui.AppGlobals;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 拖拽游戏界面
+ */
+public class WasteSortScene extends BaseScreen implements Task {
+	static int TIME_LIMIT = 60;
+    static boolean helpNotShown = true;
+
+    static Color GREEN_COLOR = Color.valueOf("27a229");
+    Label timerLabel;
+
+    Level gameState;
+
+    Group wasteGroup;
+
+    int remainingSeconds = TIME_LIMIT;
+
+
+    final List<Bucket> buckets = new ArrayList<>(4);
+
+    ButtonListener bounceListener = new ButtonListener() {
+        @Override
+        public void pressed(Actor target) {
+            SoundPlayer.playClick();
+            Action seq = Actions.sequence(
+                    Actions.scaleTo(1, 0.9f, 0.1f),
+                    Actions.scaleTo(1, 1, 0.1f)
+            );
+            target.addAction(seq);
+        }
+    };
+
+    private final DragListener dragListener = new DragListener() {
+        private WasteIcon icon;
+        private Vector2 pos = new Vector2();
+
+        // The icon's centre is converted into this screen's coordinates, which is the same space
+        // Bucket.containsPoint measures in.
+        private void updatePos() {
+            pos.set(icon.getWidth() / 2, icon.getHeight() / 2);
+            icon.localToAscendantCoordinates(WasteSortScene.this, pos);
+        }
+
+        @Override
+        public void dragStart(InputEvent event, float x, float y, int pointer) {
+            super.dragStart(event, x, y, pointer);
+            icon = (WasteIcon) event.getListenerActor();
+            icon.toFront();
+            SoundPlayer.play("pick.mp3");
+        }
+
+        @Override
+        public void drag(InputEvent event, float x, float y, int pointer) {
+            super.drag(event, x, y, pointer);
+            updatePos();
+
+            // While dragging, the arrow shows only when the pointer is over a bucket of the
+            // matching kind. A bucket under the pointer with a different kind keeps whatever arrow
+            // state it already had; every bucket not under the pointer hides its arrow.
+            for (Bucket zone : buckets) {
+                if (zone.containsPoint(pos)) {
+                    if (zone.kind.equals(icon.kind)) {
+                        zone.showArrow();
+                    }
+                } else {
+                    zone.hideArrow();
+                }
+            }
+        }
+    
+        @Override
+        public void dragStop(InputEvent event, float x, float y, int pointer) {
+            super.dragStop(event, x, y, pointer);
+            updatePos();
+
+            boolean find = false;
+            boolean attach = false;
+            for (Bucket zone : buckets) {
+                if (zone.containsPoint(pos)) {
+                    attach = true;
+                    if (zone.kind.equals(icon.kind)) {
+                        find = true;
+                        dropWasteInto(icon, zone);
+                    }
+                    break;
+                }
+            }
+            for (Bucket zone : buckets) {
+                zone.hideArrow();
+            }
+
+            if (!find) {
+                if (attach) {
+                    SoundPlayer.playMiss();
+                } else {
+                    SoundPlayer.play("fly.mp3");
+                }
+
+                Vector2 pos = ActorUtils.getPosition(icon);
+                Vector2 origin = icon.origin;
+                float distance = origin.dst(pos);
+                // The return trip runs at 600 units per second and is capped at 0.5 s. For
+                // example, a distance of 150 gives 0.25 s, while 450 would give 0.75 s and is cut
+                // to 0.5 s.
+                float duration = distance / 600;
+                if (duration > 0.5f) duration = 0.5f;
+                Action action = Actions.moveTo(origin.x, origin.y, duration, Interpolation.sineOut);
+                icon.addAction(action);
+            }
+        }
+    };
+
+    boolean won = false;
+    boolean helpShowing = false;
+
+    @Override
+    public void run2() {
+        game.addDebugAction("开始计时", this::startTimer);
+        game.addDebugAction("显示胜利", this::win);
+        game.addDebugAction("显示失败", this::lose);
+     	game.addDebugAction("组装关卡", Level::generateLevelLines); 
+        game.addDebugAction("上一关", () -> prevLevel());
+        game.addDebugAction("下一关", () -> nextLevel());
+       	game.addDebugAction("设置为第1关", () -> setLevelOne());
+       	game.addDebugAction("设置为第69关", () -> setLevelSixtyNine());		
+    }
+    
+    private void prevLevel() {
+    	Level.currentLevel--;
+    	game.setScreen(new WasteSortScene());
+    }
+    
+     private void nextLevel() {
+     	Level.currentLevel++;
+    	game.setScreen(new WasteSortScene());
+    }	
+    
+    private void setLevelOne() {
+    	Level.setCurrentLevel(1);
+		game.pop();
+    }
+    
+    private void setLevelSixtyNine() {
+    	// This debug action is labelled for level 69 but sets level 432.
+    	Level.setCurrentLevel(432); 
+		game.pop();
+    }
+    
+    
+    @Override
+    public void onShow() {
+        gameState = Level.getCurrentLevel();
+
+        // 背景图
+        AppGlobals.Ui.image("res/laji_game/bg2_down.png").addTo(this).stretch();
+        AppGlobals.Ui.image("res/laji_game/bg2.jpg").addTo(this).fillParent();
+
+        buildTopBar();
+        buildBuckets();
+        buildWasteIcons();
+        startTimer();
+
+		// Help is shown at most once per run of the app, and only on levels below 6. The flag is
+		// static, so it persists across new instances of this screen.
+		if(helpNotShown && gameState.number <6) {
+			helpNotShown = false;
+			showHelp();
+		}
+  
+
+        setupBackKey();
+
+        AdFacade.platform.analytics.logEvent("fj");
+    }
+
+    @Override
+    public void onUpdate() {
+        super.onUpdate();
+        // On level 5 the rating prompt is offered once. The flag is cleared and saved before the
+        // prompt opens, so later frames skip it.
+        if (gameState.number == 5) {
+            ProgressData data = AdFacade.progress;
+            if (data.needRate) {
+                data.needRate = false;
+                data.save();
+                AdFacade.platform.showRatePrompt();
+            }
+        }
+    }
+
+    void buildTopBar() {
+        // 返回按钮
+        AppGlobals.Ui.image("res/laji_begin/btn_back.png").addTo(this).alignTopLeft().offset(20, -20);
+        AppGlobals.Ui.button().onClick(() -> goBackToMenu());
+
+        // 时钟
+        AppGlobals.Ui.sprite("res/laji_game/clock.png").addTo(this).alignTopRight().offset(-20, -30);
+        Group timerGroup = AppGlobals.Ui.group();
+        AppGlobals.Ui.label("" + remainingSeconds, "res/font/fzdh32.fnt").addTo(timerGroup).sized(128, 40);
+        timerLabel = AppGlobals.Ui.blankLabel();
+
+        // 顶栏文字
+        String titleTxt = String.format("第%s关", gameState.number);
+        AppGlobals.Ui.label(titleTxt, "res/font/hkyt40-1.fnt")
+                .addTo(this).alignBottomLeft().offset(-50, -42);
+    }
+
+    private void goBackToMenu() {
+        SoundPlayer.playClick();
+        game.setScreen(new MainMenuScreen());
+    }
+  
+    void buildBuckets() {
+        LayoutBox layoutBox = new LayoutBox();
+
+        List<String> kinds = Arrays.asList("有害垃圾", "厨余垃圾", "可回收物", "其他垃圾");
+        for (int idx = 1; idx <= 4; ++idx) {
+            Bucket bucket = new Bucket(idx, kinds.get(idx - 1));
+            layoutBox.addActor(bucket);
+            buckets.add(bucket);
+        }
+
+        layoutBox.space(4).pack();
+        AppGlobals.Ui.wrap(layoutBox).addTo(this).fillParent().pad(280);
+
+        // 从上方掉落下来的动画
+        int i = 0;
+        int start = 300;
+        for (Bucket bucket : buckets) {
+            Action action = Actions.sequence(
+                    Actions.moveBy(0, -start, 0.2f + 0.05f * i, Interpolation.sineIn),
+                    Actions.scaleTo(1, 0.8f, 0.1f, Interpolation.bounceOut),
+                    Actions.scaleTo(1, 1, 0.1f)
+            );
+            AppGlobals.Ui.wrap(bucket.iconActor).offset(0, start).runAction(action);
+            i++;
+        }
+    }
+
+
+    public void buildWasteIcons() {
+        List<Waste> items = gameState.items;
+        ArrayList<WasteIcon> icons = new ArrayList<>(items.size());
+
+        LayoutBox layout = new LayoutBox(20);
+        for (Waste item : items) {
+            WasteIcon icon = new WasteIcon(item);
+            icons.add(icon);
+            layout.addActor(icon);
+        }
+
+        AppGlobals.Ui.wrap(layout).fillTop().addTo(this).fillParent().pad(120);
+
+        // Origins are saved only after the layout has been added and sized, so every icon records
+        // its laid-out position. A failed drop returns the icon to this position.
+        for (WasteIcon icon : icons) {
+            icon.saveOrigin();
+        }
+
+        wasteGroup = layout;
+
+        // The slide-in animation for the waste row runs only after help has already been shown
+        // once. onShow clears the flag before calling showHelp, and buildWasteIcons runs before
+        // that.
+        if (!helpNotShown) {
+            AppGlobals.Ui.wrap(layout).offset(-AppGlobals.screenWidth, 0);
+            Action action = Actions.moveBy(AppGlobals.screenWidth, 0, 0.5f);
+            AppGlobals.Ui.runAction(action);
+        }
+    }
+
+    public void dropWasteInto(WasteIcon icon, Group bucket) {
+        SoundPlayer.playDrop();
+
+        Actor label = icon.label;
+        if (label != null)
+            label.remove();
+
+        // 计算坐标系偏移
+        Vector2 point = new Vector2();
+        icon.localToStageCoordinates(point);
+        bucket.stageToLocalCoordinates(point);
+
+        // 把垃圾拖进垃圾桶
+        AppGlobals.Ui.wrap(icon)
+                .addTo(bucket)
+                .moveToPoint(point.x, point.y)
+                .enableDrag()
+                .setTouchEnabled(true);
+
+        // The icon shrinks while moving to a fixed point inside the bucket, then sinks and shrinks
+        // further. Only after that is it checked against the remaining waste and removed.
+        Action action = Actions.sequence(
+                Actions.parallel(
+                        Actions.moveToAligned(bucket.getWidth() / 2, 260, Align.center, 0.3f),
+                        Actions.scaleTo(0.3f, 0.3f, 0.3f)
+                ),
+                Actions.parallel(
+                        Actions.moveBy(0, -30, 0.3f, Interpolation.sineOut),
+                        Actions.scaleTo(0.1f, 0.1f, 0.3f)
+                ),
+                Actions.run(this::checkAllSorted),
+                Actions.removeActor()
+        );
+
+        AppGlobals.Ui.runAction(action);
+    }
+
+    /**
+     * This runs from each drop animation before the icon is removed. The won flag keeps win from
+     * firing more than once, and touch is disabled so no further drags start.
+     */
+    void checkAllSorted() {
+        if (wasteGroup.getChildren().size == 0) {
+            if (!won) {
+                won = true;
+                ActorUtils.disableTouch(this);
+                win();
+            }
+        }
+    }
+
+    void setupBackKey() {
+        game.setKeyboardFocus(this);
+        addListener(new InputListener() {
+            MessageDialog dialog;
+
+            @Override
+            public boolean keyUp(InputEvent event, int keycode) {
+                if (PlatformUtils.isBackKey(keycode)) {
+                    if (dialog == null) {
+                        String title = "温馨提示";
+                        String tip = "您确定要返回主页吗？";
+                        Runnable runYes = () -> goToMenu();
+                        dialog = new MessageDialog(title, tip, runYes);
+                    }
+                    if (dialog.hasParent()) {
+                        AppGlobals.showToast("确认弹窗已经显示了");
+                    } else {
+                        game.push(dialog);
+                    }
+                }
+                return true;
+            }
+
+            private void goToMenu() {
+                game.setScreen(new MainMenuScreen());
+            }
+        });
+    }
+
+    void startTimer() {
+        Runnable run = () -> tickTimer();
+        Action act = Actions.sequence(
+                Actions.delay(1),
+                Actions.run(run)
+        );
+        act = Actions.forever(act);
+        timerLabel.addAction(act);
+    }
+
+    /**
+     * While help is showing, ticks still arrive every second but do not count down. When the count
+     * reaches zero the repeating action is cleared before lose runs, so lose is entered once from
+     * here.
+     */
+    private void tickTimer() {
+        if (helpShowing) return;
+
+        remainingSeconds--;
+        timerLabel.setText("" + remainingSeconds);
+        if (remainingSeconds <= 0) {
+            timerLabel.clearActions();
+
+            lose();
+        }
+    }
+
+    /**
+     * The timer is stopped first, because lose can also be reached from the debug menu while the
+     * countdown is still running.
+     */
+    void lose() {
+        timerLabel.clearActions();
+        SoundPlayer.play("clock.mp3");
+
+        AdFacade.platform.adManager.showInterstitial();
+        Action act = Actions.delay(0.5f, Actions.run(() -> openLoseScreen()));
+        addAction(act);
+    }
+
+    private void openLoseScreen() {
+        game.push(new FailDialog());
+    }
+
+    /**
+     * Progress is unlocked straight away. The result dialog opens 0.5 s later and gets the elapsed
+     * time, TIME_LIMIT minus the remaining seconds; for example, 60 - 42 = 18.
+     */
+    void win() {
+        timerLabel.clearActions();
+        AdFacade.platform.adManager.showInterstitial();
+        AdFacade.progress.unlockNext();
+
+        Action act = Actions.delay(0.5f, Actions.run(() -> openWinScreen()));
+        addAction(act);
+    }
+
+    private void openWinScreen() {
+        SoundPlayer.play("win.mp3");
+        game.push(new WinDialog(TIME_LIMIT - remainingSeconds));
+    }
+
+    void showHelp() {
+        helpShowing = true;
+
+        BaseScreen helpScreen = new BaseScreen();
+        AppGlobals.Ui.sprite("res/laji_game/help_cg.png").addTo(helpScreen).fitScreen();
+
+        Group group = AppGlobals.Ui.group();
+        AppGlobals.Ui.image("res/laji_game/btn_ok.png").addTo(group).button().centerSelf().offset(0, 40);
+        AppGlobals.Ui.onClick(() -> closeHelp(helpScreen));
+
+        game.push(helpScreen);
+
+        AppGlobals.Ui.wrap(group).offset(-AppGlobals.screenWidth, 0);
+        Action action = Actions.moveBy(AppGlobals.screenWidth, 0, 0.3f);
+        AppGlobals.Ui.runAction(action);
+    }
+
+    private void closeHelp(BaseScreen helpScreen) {
+        SoundPlayer.playClick();
+        helpScreen.remove();
+        helpShowing = false;
+    }
+
+
+    /**
+     * 底部的垃圾ICON
+     */
+    class WasteIcon extends Group {
+        Vector2 origin;
+        String kind;
+
+        Label label;
+
+        WasteIcon(Waste waste) {
+            AppGlobals.Ui.wrap(this)
+                    .size(130, 110)
+                    .addListener(dragListener)
+                    .setTouchable();
+
+            AppGlobals.Ui.image("res/laji_icon/" + waste.icon).addTo(this).fitScreen();
+
+            kind = waste.kind;
+            AppGlobals.Ui.labelSized(waste.label, "res/font/fzht2.ttf", 24)
+                    .addTo(this)
+                    .centerSelf()
+                    .offset(0, -40)
+                    .color(GREEN_COLOR);
+
+            label = AppGlobals.Ui.blankLabel();
+        }
+
+        void saveOrigin() {
+            origin = ActorUtils.getPosition(this);
+        }
+    }
+
+
+    /**
+     * 垃圾桶 UI
+     */
+    private class Bucket extends Group {
+        private Vector2 stagePos;
+
+        final String kind;
+
+        Actor iconActor;
+        private Actor arrow;
+
+        public Bucket(int which, String kind) {
+            this.kind = kind;
+            String idx = String.format("bucket%d.png", which);
+            AppGlobals.Ui.image("res/laji_game/" + idx).addTo(this).withBorder(4).attachTo(this);
+            AppGlobals.Ui.addListener(bounceListener);
+
+            iconActor = AppGlobals.Ui.spacer();
+            AppGlobals.Ui.wrap(this).position(0, 60);
+            AppGlobals.Ui.image("res/laji_game/arraw.png").addTo(this).hide();
+            arrow = AppGlobals.Ui.spacer();        // 方向提示箭头，默认隐藏
+
+            AppGlobals.Ui.image("res/laji_game/bucket01.png").addTo(this).fillParent().pad(-13).toBack();
+        }
+
+        /**
+         * Returning early when the arrow is already visible stops the bob animation from
+         * restarting on every drag event.
+         */
+        public void showArrow() {
+            if (arrow.isVisible()) {
+                return;
+            }
+
+            arrow.clearActions();
+            arrow.setPosition(60, 240);
+            arrow.setVisible(true);
+
+            Action action = Actions.sequence(
+                    Actions.moveBy(0, -10, 0.2f),
+                    Actions.moveBy(0, 10, 0.2f)
+            );
+            action = Actions.forever(action);
+            arrow.addAction(action);
+        }
+
+        public void hideArrow() {
+            if (arrow.isVisible()) {
+                arrow.clearActions();
+                arrow.setVisible(false);
+            }
+        }
+
+        /**
+         * The bucket's position is computed on first use and then kept. If the bucket moves
+         * afterwards (for example during the drop-in animation started in buildBuckets), later hit
+         * tests still use the first position read. The edges count as inside.
+         */
+        public boolean containsPoint(Vector2 point) {
+            if (stagePos == null) {
+                stagePos = new Vector2();
+                localToAscendantCoordinates(WasteSortScene.this, stagePos);
+            }
+            float x = stagePos.x;
+            float y = stagePos.y;
+
+            return (x <= point.x && x + getWidth() >= point.x) &&
+                    (y <= point.y && y + getHeight() >= point.y);
+        }
+    }
+
+}

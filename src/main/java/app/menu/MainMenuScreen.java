@@ -1,0 +1,419 @@
+package app.menu;
+
+import app.base.SoundPlayer;
+import app.base.screen.BaseScreen;
+import app.scene.AgreementDialog;
+import app.scene.DebugScene;
+import app.scene.QuitDialog;
+import app.game.WasteSortScene;
+import app.kit.AppGlobals;
+import app.platform2.PlatformUtils;
+import app.prefs.PrefFiles;
+import app.stage.Task;
+import app.kit.widget.event.CheckListener;
+import app.kit.widget.layout.LayoutBox;
+import app.kit.widget.layout.VerticalBox;
+import app.util.crypto.StringCipher;
+import app.util.text.UrlValidator;
+import app.waste.ExamScreen;
+import app.waste.KindMenuScreen;
+
+import com.badlogic.gdx.C;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
+import static app.kit.AppGlobals.ui;
+
+/**
+ * Main menu with an animated column of scene entries, a row of games, and a bottom bar of rate,
+ * share, sound and link buttons; the back key asks before quitting.
+ */
+public class MainMenuScreen extends BaseScreen implements Task
+{
+    void buildIntroPanel()
+    {
+        // Each entry is added as an image and then made pressable, so every onClick binds to the
+        // image just added.
+        VerticalBox vg = new VerticalBox(35);
+
+        ui.image("res/laji_begin/scene_intro.png")
+                .addTo(vg);
+        ui.pressable()
+                .onClick(this::openIntroScene);
+        ui.image("res/laji_begin/scene_exam.png")
+                .addTo(vg);
+        ui.pressable()
+                .onClick(this::openExamScene);
+        ui.image("res/laji_begin/game_cycg.png")
+                .addTo(vg);
+        ui.pressable()
+                .onClick(this::openCycgScene);
+
+        // hide more games if no more url
+        if (UrlValidator.isBlank(C.more_url))
+        {
+            ui.hide();
+        }
+
+        ui.wrap(vg)
+                .fill()
+                .addTo(this)
+                .alignTop()
+                .place(-20, 80);
+
+        // second row
+        VerticalBox vc = new VerticalBox(35);
+
+        ui.image("res/laji_begin/game1.png")
+                .addTo(vc);
+        ui.clickable()
+                .onClick(this::openGame1);
+        ui.image("res/laji_begin/game2.png")
+                .addTo(vc);
+        ui.clickable()
+                .onClick(this::openGame2);
+        ui.image("res/laji_begin/game3.png")
+                .addTo(vc);
+        ui.clickable()
+                .onClick(this::openGame3);
+
+        ui.wrap(vc)
+                .fill()
+                .addTo(this)
+                .center()
+                .setY(263);
+
+        // seq sets the stagger: each child waits seq * 0.2 seconds before it moves.
+        int seq;
+
+        // animate box
+        seq = 0;
+        int slideFrom = 300;
+        // Each child is shifted 300 to the right and then moved back by the same amount, so it
+        // ends in its laid-out place. Delays run 0, 0.2 and 0.4 seconds.
+        for (Actor child : vg.getChildren())
+        {
+            Action act;
+
+            act = Actions.delay(seq * .2f, Actions.moveBy(-slideFrom, 0, .5f, Interpolation.swingOut));
+
+            ui.wrap(child)
+                    .place(slideFrom, 0)
+                    .run(act);
+
+            seq++;
+        }
+
+        // slide the second row in from the left
+        seq = 1;
+        for (Actor child : vc.getChildren())
+        {
+            Action act;
+
+            act = Actions.delay(seq * .2f, Actions.moveBy(AppGlobals.screenWidth, 0, .5f, Interpolation.sineOut));
+
+            // Each child starts one screen width to the left and moves right by the same width, so
+            // it ends in its laid-out place.
+            ui.wrap(child)
+                    .place(-AppGlobals.screenWidth, 0)
+                    .run(act);
+
+            seq++;
+        }
+    }
+
+    private void openIntroScene()
+    {
+        SoundPlayer.play();
+        stage.setScreen(new KindMenuScreen());
+    }
+
+    private void openExamScene()
+    {
+        SoundPlayer.play();
+
+        // The progress file is opened before the screen is built.
+        data.examProgress.open();
+
+        stage.setScreen(new ExamScreen());
+    }
+
+    private void openCycgScene()
+    {
+        SoundPlayer.play();
+
+        PlatformUtils.openUrl(C.more_url);
+        data.platform.events.log("cmo");
+    }
+
+    private void openGame1()
+    {
+        SoundPlayer.play();
+        data.sortProgress.open();
+        stage.setScreen(new WasteSortScene());
+    }
+
+    private void openGame2()
+    {
+        SoundPlayer.play();
+        data.levelProgress.open();
+        stage.setScreen(new app.level.GameScreen());
+    }
+
+    private void openGame3()
+    {
+        SoundPlayer.play();
+        data.garbageProgress.open();
+        stage.setScreen(new app.garbage.GameScreen());
+    }
+
+    @Override
+    public void buildLayout()
+    {
+        ui.image("res/laji_begin/bgy.png")
+                .addTo(this)
+                .pack();
+        ui.image("res/laji_begin/bg1_b.png")
+                .addTo(this)
+                .pack();
+        ui.image("res/laji_begin/bg1.png")
+                .addTo(this)
+                .center()
+                .setY(20);
+
+        ui.image("res/laji_begin/bg_cloud.png")
+                .addTo(this)
+                .center()
+                .setY(800);
+        ui.image("res/laji_begin/logo.png")
+                .addTo(this)
+                .center()
+                .setY(961);
+
+        buildButtonRow();
+
+        // The back key is set up last, after every child has been added.
+        buildIntroPanel();
+        setupBackKey();
+    }
+
+    void buildButtonRow()
+    {
+        LayoutBox hg;
+        hg = new LayoutBox(20);
+
+        ui.image("res/laji_begin/btn_rate.png")
+                .addTo(hg);
+        ui.pressable()
+                .onClick(this::rateApp);
+
+        // hide the rate button if there is no store url
+        if (UrlValidator.isBlank(C.store_url))
+        {
+            ui.removeItem();
+        }
+
+        ui.image("res/laji_begin/btn_share.png")
+                .addTo(hg);
+        ui.pressable()
+                .onClick(this::shareApp);
+
+        // hide the share button if there is no share url
+        if (UrlValidator.isBlank(C.share_url))
+        {
+            ui.removeItem();
+        }
+
+        ui.toggle("res/laji_begin/sound1.png", "res/laji_begin/sound2.png")
+                .addTo(hg);
+
+        ui.pressable()
+                .onCheck(new CheckListener()
+                {
+                    @Override
+                    public void onChecked(Button btn, boolean checked)
+                    {
+                        // Checked means muted. The setting changes before the click sound plays,
+                        // so turning sound on makes the sound at once and turning it off stays
+                        // quiet.
+                        AppGlobals.settings.setSoundOn(!checked);
+                        SoundPlayer.play();
+                        // Marks the options dirty so the new sound setting is saved.
+                        MainMenuScreen.this.data.options.markDirty();
+                    }
+                });
+
+        // The starting check state mirrors the saved setting, using the same inversion as the
+        // listener above.
+        ui.checkBox()
+                .setChecked(!AppGlobals.settings.isSoundOn());
+
+        ui.wrap(hg)
+                .fill()
+                .addTo(this)
+                .alignLeft()
+                .place(-20, -20);
+
+        // In screenshot builds the whole bottom-left bar is hidden, not just single buttons.
+        if (C.screenshot)
+        {
+            ui.hide();
+        }
+
+        // second set
+        VerticalBox vg;
+        vg = new VerticalBox(20);
+
+        ui.image("res/laji_begin/t_ua.png")
+                .addTo(vg);
+        ui.clickable()
+                .onClick(() ->
+                {
+                    SoundPlayer.play();
+                    PlatformUtils.openUrl(C.ua_url);
+                });
+        ui.image("res/laji_begin/t_pp.png")
+                .addTo(vg);
+        ui.clickable()
+                .onClick(() ->
+                {
+                    SoundPlayer.play();
+                    PlatformUtils.openUrl(C.pp_url);
+                });
+        ui.image("res/laji_begin/t_fb.png")
+                .addTo(vg);
+        ui.clickable()
+                .onClick(() ->
+                {
+                    SoundPlayer.play();
+                    // The channel version is sent as the app query parameter.
+                    PlatformUtils.openUrl(C.fd_url + "?app=" + C.game_channel_version);
+                });
+
+        ui.wrap(vg)
+                .fill()
+                .addTo(this)
+                .alignRight()
+                .place(20 - 10, -20);
+    }
+
+    private void rateApp()
+    {
+        data.platform.onRate();
+        data.platform.events.log("cra");
+    }
+
+    private void shareApp()
+    {
+        data.platform.share("");
+
+        data.platform.events.log("csh");
+    }
+
+    void setupBackKey()
+    {
+        // Without keyboard focus this screen would never get the keyUp events the listener below
+        // needs.
+        stage.setKeyboardFocus(this);
+
+        addListener(new InputListener()
+        {
+            // Created on the first back press and reused after that, so at most one quit dialog
+            // exists for this screen.
+            QuitDialog exitDialog;
+
+            @Override
+            public boolean keyUp(InputEvent event, int keycode)
+            {
+                if (PlatformUtils.isBackKey(keycode))
+                {
+                    if (exitDialog == null)
+                    {
+                        exitDialog = new QuitDialog();
+                    }
+
+                    // While the dialog is showing, a second back press only shows a toast and is
+                    // still consumed.
+                    if (exitDialog.hasParent())
+                    {
+                        AppGlobals.toast("确认弹窗已经显示了");
+                        return true;
+                    }
+
+                    stage.showDialog(exitDialog);
+
+                    // Returning true consumes the back key so nothing else handles it; other keys
+                    // return false and pass on.
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    private void openDebugPanel()
+    {
+        stage.show();
+    }
+
+    private void removeLoadText()
+    {
+        stage.hide();
+    }
+
+    private void showSdkTest()
+    {
+        stage.setScreen(new DebugScene());
+    }
+
+    private void showUserAgreement()
+    {
+        stage.showDialog(new AgreementDialog(null));
+    }
+
+    /**
+     * Debug menu entries.
+     */
+    @Override
+    public void run2()
+    {
+        stage.addItem("显示load", this::openDebugPanel);
+        stage.addItem("移除load", this::removeLoadText);
+        stage.addItem("显示SDK测试", this::showSdkTest);
+
+        stage.addItem("去评价market:", () -> PlatformUtils.openUrl("market://details?id=com.example.binsort"));
+        stage.addItem("去评价https:", () -> PlatformUtils.openUrl("https://a.app.qq.com/o/simple.jsp?pkgname=com.example.binsort"));
+
+        // Writing and reading must use the same StringCipher argument, or the read-back text will
+        // not decode.
+        stage.addItem("写入", () ->
+        {
+            FileHandle file;
+            file = PrefFiles.file("test1.dat");
+            StringCipher sc = new StringCipher(2);
+            String s = "今天天气好晴朗！！。。";
+            byte[] bytes = sc.encrypt(s);
+            file.writeBytes(bytes, false);
+
+            System.out.println("写入:" + s);
+        });
+
+        stage.addItem("读取", () ->
+                {
+                    FileHandle file;
+                    file = PrefFiles.file("test1.dat");
+                    byte[] bytes = file.readBytes();
+                    StringCipher sc = new StringCipher(2);
+                    String s = sc.decrypt(bytes);
+                    System.out.println("读取:" + s);
+                }
+        );
+        stage.addItem("用户协议窗体", this::showUserAgreement);
+    }
+}

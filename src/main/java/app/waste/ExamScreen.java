@@ -1,0 +1,452 @@
+package app.waste;
+
+import app.common.SoundPlayer;
+import app.common.screen.BaseScreen;
+import app.platform2.PlatformUtils;
+import app.stage.Task;
+import app.engine.ui.layout.LayoutBox;
+import app.engine.ui.layout.VerticalBox;
+import app.engine.ui.listener.ButtonListener;
+import app.menu.MainMenuScreen;
+import app.scene.MessageDialog;
+import app.util.text.UrlValidator;
+
+import com.badlogic.gdx.C;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.engine.AppGlobals.fonts;
+import static app.engine.AppGlobals.log;
+import static app.engine.AppGlobals.logger;
+import static app.engine.AppGlobals.screenWidth;
+import static app.engine.AppGlobals.ui;
+
+/**
+ * One exam round: five questions asked in order, then a results table, with progress saved when
+ * the player passes.
+ */
+public class ExamScreen extends BaseScreen implements Task {
+    QuestionBank level;
+    List<Question> questions;
+    List<String> answers;
+    int questionIndex = 0;
+    boolean showAnswer = false;
+    Group questionPanel;
+    Actor videoButton;
+
+    private static final String[] CHINESE_NUMERALS = UrlValidator.chars("零一二三四五六七八九");
+
+    @Override
+    public void registerDebugActions() {
+        stage.addDebugAction("上一关", () -> goPrevLevel());
+        stage.addDebugAction("下一关", () -> goNextLevel());
+        stage.addDebugAction("上一题", () -> prevQuestion());
+        stage.addDebugAction("下一题", () -> nextQuestion());
+        stage.addDebugAction("显示结果", () -> showResult());
+        stage.addDebugAction("设置第1关", () -> QuestionBank.setCurrentLevel(1));
+        stage.addDebugAction("设置第37关", () -> QuestionBank.setCurrentLevel(37));
+    }
+
+    private void goPrevLevel() {
+        QuestionBank.currentLevel--;
+        stage.switchScene(new ExamScreen());
+    }
+
+    private void goNextLevel() {
+        QuestionBank.currentLevel++;
+        stage.switchScene(new ExamScreen());
+    }
+
+    /**
+     * Fills five "A" answers so the results screen can be shown without answering.
+     */
+    private void showResult() {
+        for (int i = 0; i < 5; i++) {
+            answers.add("A");
+        }
+        showResults();
+    }
+
+    @Override
+    public void onCreate() {
+        level = QuestionBank.loadCurrent();
+        // Copies the level's questions so this screen works on its own list rather than the shared
+        // sublist view.
+        questions = new ArrayList<>(level.levelQuestions);
+        answers = new ArrayList<>(questions.size());
+
+        ui.image("res/laji_intro/bg2.png").addTo(this)
+                .fill();
+
+        ui.image("res/laji_begin/btn_back.png").addTo(this)
+                .leftAlign().offset(10, -20);
+        ui.clickable().onClick(() -> openHome());
+
+        ui.image("res/laji_intro/exam_title.png").addTo(this).center().offset(0, -54);
+        buildLevelBar();
+
+        refreshQuestion();
+        bindBackKey();
+    }
+
+    private void openHome() {
+        SoundPlayer.play();
+        stage.switchScene(new MainMenuScreen());
+    }
+
+    void buildLevelBar() {
+        // The player may enter any level up to one past the highest passed level.
+        int maxLevel = game.progress.highestLevel + 1;
+        int currLevel = level.levelNumber;
+
+        LayoutBox hg = new LayoutBox(2);
+        ButtonListener enterLevel = new ButtonListener() {
+            @Override
+            public void onClick(Actor button) {
+                Integer col = (Integer) button.getUserObject();
+                // Tapping the level already open does nothing.
+                if (col == QuestionBank.currentLevel) return;
+                if (col <= game.progress.highestLevel + 1) {
+                    QuestionBank.setCurrentLevel(col);
+                    SoundPlayer.play();
+                    stage.switchScene(new ExamScreen());
+                } else {
+                    SoundPlayer.playError();
+                    stage.showToast("请先通过之前的关卡。");
+                }
+            }
+        };
+        // Shows four levels, starting two before the current one, so the current level sits third:
+        // at level 7 the bar shows 5 to 8. Below level 3 the bar starts at 1.
+        int startCol;
+        if (currLevel < 3) {
+            startCol = 1;
+        } else {
+            startCol = currLevel - 2;
+        }
+        for (int i = 0; i < 4; i++) {
+            int col = startCol + i;
+            if (col == currLevel) {
+                ui.sprite("res/laji_intro/level_bar2.png");
+            } else {
+                ui.sprite("res/laji_intro/level_bar1.png");
+            }
+            ui.addTo(hg)
+                    .clickable().listen(enterLevel)
+                    .tag(col);
+
+            String txt = String.format("第%s关", numeralOf(col));
+            ui.text(txt, "res/font/fzht2.ttf", 28).color(Color.BLACK)
+                    .centerY().padEnd().offset(-20, 0);
+
+            boolean passed = game.progress.isPassed(col);
+            if (passed) {
+                ui.image("res/laji_intro/level_pass.png");
+            } else if (col == maxLevel) {
+                ui.image("res/laji_intro/level_wen.png");
+            } else if (col > maxLevel) {
+                ui.image("res/laji_intro/level_lock.png");
+            } else {
+                ui.image("res/laji_intro/level_wen.png");
+            }
+            ui.centerY().anchor().offset(-7, 0);
+        }
+        ui.wrap(hg).pinTop().addTo(this).center()
+                .offset(0, -150);
+    }
+
+    private Group buildQuestionPanel() {
+        VerticalBox vg = new VerticalBox();
+        ui.text(String.format("第%d题:", questionIndex + 1), "res/font/fzht2.ttf", 32)
+                .addTo(vg)
+                .leftAlign();
+
+        Question question = questions.get(questionIndex);
+        ui.multiline(question.question, "res/font/fzht2.ttf", 34)
+                .wrapWidth(getWidth() - 50, 8)
+                .addTo(vg)
+                .leftAlign()
+                .offset(0, -100);
+        Actor header = ui.last();
+
+        // A thin empty actor adds a gap between the question and its options.
+        ui.wrap(new Actor()).size(100, 5).addTo(vg);
+
+        List<String> opList = question.options;
+        Color origin = Color.WHITE;
+        Label.LabelStyle ls34 = fonts.style("res/font/fzht2.ttf", 34);
+        for (String op : opList) {
+            // The option's first letter becomes the actor name, and the click handler submits that
+            // name as the answer.
+            String prefix = op.charAt(0) + "";// between A and D
+            if (!"ABCD".contains(prefix)) {
+                logger.warn("选择不是ABCD");
+            }
+            ui.label(op, ls34).color(origin)
+                    .wrapWidth(getWidth() - 50, 8)
+                    .addTo(vg)
+                    .named(prefix);
+            ui.touch().listen(new ButtonListener() {
+                @Override
+                public void onClick(Actor button) {
+                    SoundPlayer.play();
+                    String answer = button.getName();
+                    submitAnswer(answer);
+                }
+            });
+        }
+
+        if (showAnswer) {
+            ui.text("正确答案:" + question.answer, "res/font/fzht2.ttf", 30)
+                    .color(origin).addTo(vg);
+        }
+
+        vg.pad(40).pack();
+        // The tween is sized to the question text plus 60 and placed on it, to sit behind the
+        // question.
+        ui.tween().size(screenWidth, header.getHeight() + 60)
+                .duration(0.4f)
+                .addTo(vg).alignTo(header).start();
+        return vg;
+    }
+
+    /**
+     * Answers are only ever appended, so answers.get(i) matches question i only if questions are
+     * answered in order.
+     */
+    void submitAnswer(String selected) {
+        answers.add(selected);
+        if (questionIndex == QuestionBank.questionsPerLevel - 1) {
+            showResults();
+        } else {
+            nextQuestion();
+        }
+    }
+
+    private void refreshQuestion() {
+        // Always true, so the new panel always slides in.
+        boolean animate = true;
+        if (questionPanel != null) {
+            // The old panel slides out and is removed after the move, while the new one is built
+            // straight away.
+            Action moveOut = Actions.sequence(
+                    Actions.moveBy(-screenWidth, 0, 0.3f),
+                    Actions.removeActor()
+            );
+            questionPanel.addAction(moveOut);
+        }
+        questionPanel = buildQuestionPanel();
+        ui.wrap(questionPanel).addTo(this).center()
+                .offset(0, -270);
+
+        if (animate) {
+            // The new panel starts one screen width to the right and slides back to its place.
+            ui.offset(screenWidth, 0).fadeIn();
+            Action moveIn = Actions.sequence(
+                    Actions.moveBy(-screenWidth, 0, 0.3f),
+                    Actions.touchable(Touchable.enabled)
+            );
+            ui.runAction(moveIn);
+        }
+    }
+
+    private void nextQuestion() {
+        // Stops at the last question; submitAnswer shows the results there instead of moving on.
+        if(questionIndex==QuestionBank.questionsPerLevel-1)return;
+        questionIndex++;
+        refreshQuestion();
+    }
+
+    private void prevQuestion() {
+        if(questionIndex==0)return;
+        questionIndex--;
+        refreshQuestion();
+    }
+
+    void showResults() {
+        if (questionPanel != null) {
+            questionPanel.remove();
+            questionPanel = null;
+        }
+
+        // The empty childrenChanged override skips Table's default handling when cells are added.
+        Table table = new Table() {
+            @Override
+            protected void childrenChanged() {
+            }
+        };
+        Label.LabelStyle ls26 = fonts.style("res/font/fzht2.ttf", 26);
+        ls26.fontColor = Color.WHITE;
+        table.defaults().padRight(10).padBottom(40);
+        table.add(ui.headerLabel("题目", ls26).build());
+        table.add(ui.headerLabel("正确答案", ls26).build());
+        table.add(ui.headerLabel("我的答案", ls26).build());
+        table.row();
+
+        List<Actor> heads = new ArrayList<>(5);
+        int i = 0;
+        boolean allRight = true;
+        Color fail = Color.valueOf("f73d1f");
+        for (Question q : questions) {
+            ui.label(q.question, ls26)
+                    .wrapWidth(340, 10)
+                    .addToTable(table);
+            heads.add(ui.last());
+            // The answer letter is compared exactly with the stored answer; all five must match to
+            // pass.
+            boolean right = q.answer.equals(answers.get(i));
+            allRight &= right;
+            String crt = q.correctOption();
+            ui.label(crt, ls26)
+                    .wrapWidth(180, 1).addToTable(table);
+            // Shows the full option text for the chosen letter, or null when no option starts with
+            // it.
+            String my = q.optionStartingWith(answers.get(i));
+            ui.label(my, ls26)
+                    .wrapWidth(180, 1).addToTable(table);
+            if (!right) {
+                ui.color(fail);
+            }
+            table.row();
+            i++;
+        }
+        table.pack();
+        for (i = 0; i < heads.size(); i++) {
+            Actor head = heads.get(i);
+            // Row i+1 is used because row 0 holds the header.
+            ui.tween().size(screenWidth, table.getRowHeight(i + 1) - 8)
+                    .duration(0.4f)
+                    .addTo(table).alignTo(head).centerX()
+                    .start();
+        }
+
+        ui.wrap(table).addTo(this).center()
+                .offset(0, -270);
+
+        //底部按钮
+        LayoutBox b = new LayoutBox(180,1);
+        ui.sprite("res/laji_intro/exam_restart.png").addTo(b).lock();
+        ui.onClick(()->restartExam());
+        ui.text("再测一次", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+
+        if (allRight) {
+            ui.sprite("res/laji_intro/exam_next.png").addTo(b).lock();
+            ui.onClick(()->nextLevel());
+            ui.text("下一关", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+        } else {//增加观看视频按钮
+            if(C.review) {
+                //do nothing
+            }else {
+                ui.image("res/laji_game/video.png").addTo(b);
+                videoButton = ui.last();
+                ui.clickable().onClick(() -> playVideo());
+
+                Action scalePulse = Actions.sequence(
+                        Actions.scaleTo(1.1f, 1.1f, 0.5f),
+                        Actions.scaleTo(1f, 1f, 0.5f)
+                );
+                scalePulse = Actions.forever(scalePulse);
+                ui.runAction(scalePulse);
+            }
+        }
+        //垂直居中
+        ui.wrap(b).pinTop().addTo(this).centerX()
+                .placeAt(((table.getY()+80)/2),Align.center);
+
+        if (allRight) {
+            ui.sprite("res/laji_intro/res_bar1.png").addTo(this)
+                    .centerX().margin(5);
+            ui.text("恭喜您通过了本关测试！", "res/font/fzht2.ttf", 32).centerY().padEnd();
+            // Only a fully correct round counts as a pass.
+            game.progress.markPassed();
+        } else {
+            ui.sprite("res/laji_intro/res_bar2.png").addTo(this)
+                    .centerX().margin(5);
+            ui.text("很遗憾，您未通过本关测试。", "res/font/fzht2.ttf", 32).centerY().padEnd();
+        }
+        game.ads.manager.showBanner();
+    }
+
+    private void restartExam() {
+        SoundPlayer.play();
+        stage.switchScene(new ExamScreen());
+    }
+
+    private void nextLevel() {
+        SoundPlayer.play();
+        QuestionBank.currentLevel++;
+        stage.switchScene(new ExamScreen());
+    }
+
+    private void playVideo() {
+        SoundPlayer.play();
+        game.ads.manager.showRewardAd(this::showAfterVideo);
+    }
+
+    /**
+     * Runs as the reward-ad callback: it counts the level as passed and replaces the video button
+     * with a next-level button in the same spot.
+     */
+    void showAfterVideo() {
+        game.progress.markPassed();
+        ui.sprite("res/laji_intro/exam_next.png").addTo(this).alignTo(videoButton);
+        ui.lock().onClick(()->finishVideo());
+        ui.text("下一关", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+        if(videoButton!=null){
+            videoButton.remove();
+        }
+    }
+
+    private void finishVideo() {
+        SoundPlayer.play();
+        QuestionBank.currentLevel++;
+        // This closes the scene instead of switching to a new ExamScreen as nextLevel does.
+        stage.closeScene();
+    }
+
+    private static String numeralOf(int col) {
+        // The numeral table only covers 0 to 9, so 10 and above are shown as plain digits.
+        return col>=10 ? col+"":CHINESE_NUMERALS[col];
+    }
+
+    void bindBackKey() {
+        stage.setKeyboardFocus(this);
+        addListener(new InputListener() {
+            MessageDialog dialog;
+
+            @Override
+            public boolean keyUp(InputEvent event, int keycode) {
+                if (PlatformUtils.isBackKey(keycode)) {
+                    if (dialog == null) {
+                        String title = "温馨提示";
+                        String tip = "您确定要返回主页吗？";
+                        Runnable run_yes = () -> backToMenu();
+                        dialog = new MessageDialog(title, tip, run_yes);
+                    }
+                    if (dialog.hasParent()) {
+                        log("确认弹窗已经显示了");
+                    } else {
+                        stage.showDialog(dialog);
+                    }
+                }
+                return true;
+            }
+
+            private void backToMenu() {
+                stage.switchScene(new MainMenuScreen());
+            }
+        });
+    }
+}
