@@ -1,10 +1,12 @@
 package app.game;
 
-import app.base.SoundPlayer;
-import app.base.screen.BaseScreen;
+import app.scene.AppContext;
+import app.platform.Sdk;
+import app.core.SoundPlayer;
+import app.core.screen.BaseScreen;
 import app.menu.MainMenuScreen;
-import app.kit.AppGlobals;
-import app.kit.widget.layout.LayoutBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
 
 import com.badlogic.gdx.C;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -12,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import static app.kit.AppGlobals.ui;
+import static app.AppGlobals.ui;
 
 /**
  * Time-over panel with menu and restart buttons, plus a video offer that can turn restart into
@@ -26,59 +28,59 @@ class FailDialog extends BaseScreen
     private void restartLevel()
     {
         SoundPlayer.play();
-        stage.restartScene();
+        stage.recreateCurrentScene();
     }
 
     private void goToMenu()
     {
         SoundPlayer.play();
-        stage.setScreen(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     @Override
-    public void buildLayout()
+    public void onCreate()
     {
-        ui.imageFit("res/laji_game/box_timeover.png")
-                .addTo(this)
-                .fit();
-        Group box = ui.group();
+        ui.wrapImagePath("res/laji_game/box_timeover.png")
+                .addToGroup(this)
+                .centerInParent();
+        Group box = ui.getGroup();
 
         LayoutBox hg;
         hg = new LayoutBox(80);
 
-        ui.image("res/laji_game/btn_back.png")
-                .addTo(hg);
-        ui.clickable()
-                .onClick(this::goToMenu);
-        ui.image("res/laji_game/btn_restart.png")
-                .addTo(hg);
+        ui.loadImage("res/laji_game/btn_back.png")
+                .addToGroup(hg);
+        ui.addCaptureSecond()
+                .addRunnableListener(this::goToMenu);
+        ui.loadImage("res/laji_game/btn_restart.png")
+                .addToGroup(hg);
         // The placeholder marks the restart slot so a next button can take its place later.
-        restartButton = ui.placeholder();
-        ui.clickable()
-                .onClick(this::restartLevel);
+        restartButton = ui.getActor();
+        ui.addCaptureSecond()
+                .addRunnableListener(this::restartLevel);
 
-        ui.wrap(hg)
-                .fill()
-                .addTo(box)
-                .center()
+        ui.setActor(hg)
+                .packLayout()
+                .addToGroup(box)
+                .centerHorizontal()
                 .setY(40);
 
-        ui.wrap(box)
-                .place(-AppGlobals.screenWidth, 0);
+        ui.setActor(box)
+                .moveBy(-AppGlobals.width, 0);
 
-        Action slide = Actions.moveBy(AppGlobals.screenWidth, 0, .3f);
-        ui.run(slide);
+        Action slide = Actions.moveBy(AppGlobals.width, 0, .3f);
+        ui.addAction(slide);
     }
 
     private void goNextLevel()
     {
         SoundPlayer.play();
         Level.setCurrentLevel(Level.currentLevel + 1);
-        stage.restartScene();
+        stage.recreateCurrentScene();
     }
 
     @Override
-    public void buildAdPanel()
+    public void onShow()
     {
         // In review builds no video offer is made, and videoButton stays null.
         if (C.review)
@@ -86,44 +88,44 @@ class FailDialog extends BaseScreen
             return;
         }
 
-        ui.image("res/laji_game/video.png")
-                .addTo(this)
-                .center()
+        ui.loadImage("res/laji_game/video.png")
+                .addToGroup(this)
+                .centerHorizontal()
                 .setY(200);
 
-        videoButton = ui.placeholder();
-        ui.clickable()
-                .onClick(this::onVideoClick);
+        videoButton = ui.getActor();
+        ui.addCaptureSecond()
+                .addRunnableListener(this::onVideoClick);
 
         // The video button pulses between 1.1 and 1 scale forever and first appears after 0.6
         // seconds.
         Action shake = Actions.sequence(Actions.scaleTo(1.1f, 1.1f, .5f), Actions.scaleTo(1f, 1f, .5f));
         shake = Actions.forever(shake);
 
-        ui.run(shake);
+        ui.addAction(shake);
 
         Action delay = Actions.delay(.6f, Actions.show());
         ui.hide()
-                .run(delay);
+                .addAction(delay);
     }
 
     private void onVideoClick()
     {
         SoundPlayer.play();
-        data.platform.manager.showVideo(this::onVideoWatched);
+        Sdk.instance.adHub.showVideo(this::onVideoWatched);
     }
 
     void onVideoWatched()
     {
         // Saves progress for the current level before moving past it.
-        data.sortProgress.updateProgress();
+        AppContext.sortProgress.updateProgress();
 
         // swap next level button with restart button
-        ui.image("res/laji_game/btn_next.png")
-                .addTo(restartButton.getParent())
-                .insertAfter(restartButton);
-        ui.clickable()
-                .onClick(this::goNextLevel);
+        ui.loadImage("res/laji_game/btn_next.png")
+                .addToGroup(restartButton.getParent())
+                .alignTo(restartButton);
+        ui.addCaptureSecond()
+                .addRunnableListener(this::goNextLevel);
 
         if (restartButton != null)
         {

@@ -1,8 +1,8 @@
 package app.game;
 
-import app.common.data.Waste;
-import app.common.data.WasteTable;
-import app.kit.AppGlobals;
+import app.game.data.Waste;
+import app.game.data.WasteTable;
+import app.AppGlobals;
 import app.util.text.UrlValidator;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -114,7 +114,7 @@ class Level
         Level level = new Level();
         for (int id : ids)
         {
-            Waste item = WasteTable.find(id);
+            Waste item = WasteTable.get(id);
             level.items.add(item);
         }
         return level;

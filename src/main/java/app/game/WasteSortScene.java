@@ -1,17 +1,20 @@
 package app.game;
 
+import app.scene.AppContext;
+import app.platform.Sdk;
 import app.core.SoundPlayer;
-import app.core.scene.BaseScreen;
+import app.core.screen.BaseScreen;
 import app.menu.MainMenuScreen;
 import app.stage.Task;
 import app.ui.builder.ActorUtils;
-import app.ui.builder.listener.ButtonListener;
+import app.ui.builder.listeners.ButtonListener;
 import app.ui.builder.listener.DragListener;
 import app.ui.builder.layout.LayoutBox;
 import app.platform2.PlatformUtils;
 import app.scene.MessageDialog;
-import app.main.model.Waste;
-import app.ui.AppGlobals;
+import app.game.data.Waste;
+import app.game.data.WasteTable;
+import app.AppGlobals;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -50,7 +53,7 @@ public class WasteSortScene extends BaseScreen implements Task {
 
     ButtonListener bounceListener = new ButtonListener() {
         @Override
-        public void pressed(Actor target) {
+        public void onClick(Actor target) {
             SoundPlayer.playClick();
             Action seq = Actions.sequence(
                     Actions.scaleTo(1, 0.9f, 0.1f),
@@ -144,36 +147,36 @@ public class WasteSortScene extends BaseScreen implements Task {
     boolean helpShowing = false;
 
     @Override
-    public void run2() {
-        game.addDebugAction("开始计时", this::startTimer);
-        game.addDebugAction("显示胜利", this::win);
-        game.addDebugAction("显示失败", this::lose);
-     	game.addDebugAction("组装关卡", Level::generateLevelLines); 
-        game.addDebugAction("上一关", () -> prevLevel());
-        game.addDebugAction("下一关", () -> nextLevel());
-       	game.addDebugAction("设置为第1关", () -> setLevelOne());
-       	game.addDebugAction("设置为第69关", () -> setLevelSixtyNine());		
+    public void run() {
+        stage.showMessage("开始计时", this::startTimer);
+        stage.showMessage("显示胜利", this::win);
+        stage.showMessage("显示失败", this::lose);
+     	stage.showMessage("组装关卡", Level::generateLevelLines); 
+        stage.showMessage("上一关", () -> prevLevel());
+        stage.showMessage("下一关", () -> nextLevel());
+       	stage.showMessage("设置为第1关", () -> setLevelOne());
+       	stage.showMessage("设置为第69关", () -> setLevelSixtyNine());		
     }
     
     private void prevLevel() {
     	Level.currentLevel--;
-    	game.setScreen(new WasteSortScene());
+    	stage.replaceScene(new WasteSortScene());
     }
     
      private void nextLevel() {
      	Level.currentLevel++;
-    	game.setScreen(new WasteSortScene());
+    	stage.replaceScene(new WasteSortScene());
     }	
     
     private void setLevelOne() {
     	Level.setCurrentLevel(1);
-		game.pop();
+		stage.recreateCurrentScene();
     }
     
     private void setLevelSixtyNine() {
     	// This debug action is labelled for level 69 but sets level 432.
     	Level.setCurrentLevel(432); 
-		game.pop();
+		stage.recreateCurrentScene();
     }
     
     
@@ -182,8 +185,8 @@ public class WasteSortScene extends BaseScreen implements Task {
         gameState = Level.getCurrentLevel();
 
         // 背景图
-        AppGlobals.Ui.image("res/laji_game/bg2_down.png").addTo(this).stretch();
-        AppGlobals.Ui.image("res/laji_game/bg2.jpg").addTo(this).fillParent();
+        AppGlobals.ui.loadImage("res/laji_game/bg2_down.png").addToGroup(this).fitToScreenBottom();
+        AppGlobals.ui.loadImage("res/laji_game/bg2.jpg").addToGroup(this).centerHorizontal();
 
         buildTopBar();
         buildBuckets();
@@ -200,44 +203,44 @@ public class WasteSortScene extends BaseScreen implements Task {
 
         setupBackKey();
 
-        AdFacade.platform.analytics.logEvent("fj");
+        Sdk.instance.platform.logEvent("fj");
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void act(float delta) {
+        super.act(delta);
         // On level 5 the rating prompt is offered once. The flag is cleared and saved before the
         // prompt opens, so later frames skip it.
         if (gameState.number == 5) {
-            ProgressData data = AdFacade.progress;
-            if (data.needRate) {
-                data.needRate = false;
-                data.save();
-                AdFacade.platform.showRatePrompt();
+            ProgressData data = AppContext.sortProgress;
+            if (data.rated) {
+                data.rated = false;
+                data.markDirty();
+                Sdk.instance.platform.rate();
             }
         }
     }
 
     void buildTopBar() {
         // 返回按钮
-        AppGlobals.Ui.image("res/laji_begin/btn_back.png").addTo(this).alignTopLeft().offset(20, -20);
-        AppGlobals.Ui.button().onClick(() -> goBackToMenu());
+        AppGlobals.ui.loadImage("res/laji_begin/btn_back.png").addToGroup(this).alignTopLeft().moveBy(20, -20);
+        AppGlobals.ui.addCaptureSecond().addRunnableListener(() -> goBackToMenu());
 
         // 时钟
-        AppGlobals.Ui.sprite("res/laji_game/clock.png").addTo(this).alignTopRight().offset(-20, -30);
-        Group timerGroup = AppGlobals.Ui.group();
-        AppGlobals.Ui.label("" + remainingSeconds, "res/font/fzdh32.fnt").addTo(timerGroup).sized(128, 40);
-        timerLabel = AppGlobals.Ui.blankLabel();
+        AppGlobals.ui.wrapImagePath("res/laji_game/clock.png").addToGroup(this).alignTopRight().moveBy(-20, -30);
+        Group timerGroup = AppGlobals.ui.getGroup();
+        AppGlobals.ui.setFntLabel("" + remainingSeconds, "res/font/fzdh32.fnt").addToGroup(timerGroup).setPositionCentered(128, 40);
+        timerLabel = AppGlobals.ui.getLabel();
 
         // 顶栏文字
         String titleTxt = String.format("第%s关", gameState.number);
-        AppGlobals.Ui.label(titleTxt, "res/font/hkyt40-1.fnt")
-                .addTo(this).alignBottomLeft().offset(-50, -42);
+        AppGlobals.ui.setFntLabel(titleTxt, "res/font/hkyt40-1.fnt")
+                .addToGroup(this).alignTopCenter().moveBy(-50, -42);
     }
 
     private void goBackToMenu() {
         SoundPlayer.playClick();
-        game.setScreen(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
   
     void buildBuckets() {
@@ -251,7 +254,7 @@ public class WasteSortScene extends BaseScreen implements Task {
         }
 
         layoutBox.space(4).pack();
-        AppGlobals.Ui.wrap(layoutBox).addTo(this).fillParent().pad(280);
+        AppGlobals.ui.setActor(layoutBox).addToGroup(this).centerHorizontal().setY(280);
 
         // 从上方掉落下来的动画
         int i = 0;
@@ -262,7 +265,7 @@ public class WasteSortScene extends BaseScreen implements Task {
                     Actions.scaleTo(1, 0.8f, 0.1f, Interpolation.bounceOut),
                     Actions.scaleTo(1, 1, 0.1f)
             );
-            AppGlobals.Ui.wrap(bucket.iconActor).offset(0, start).runAction(action);
+            AppGlobals.ui.setActor(bucket.iconActor).moveBy(0, start).addAction(action);
             i++;
         }
     }
@@ -279,7 +282,7 @@ public class WasteSortScene extends BaseScreen implements Task {
             layout.addActor(icon);
         }
 
-        AppGlobals.Ui.wrap(layout).fillTop().addTo(this).fillParent().pad(120);
+        AppGlobals.ui.setActor(layout).packLayout().addToGroup(this).centerHorizontal().setY(120);
 
         // Origins are saved only after the layout has been added and sized, so every icon records
         // its laid-out position. A failed drop returns the icon to this position.
@@ -293,9 +296,9 @@ public class WasteSortScene extends BaseScreen implements Task {
         // once. onShow clears the flag before calling showHelp, and buildWasteIcons runs before
         // that.
         if (!helpNotShown) {
-            AppGlobals.Ui.wrap(layout).offset(-AppGlobals.screenWidth, 0);
-            Action action = Actions.moveBy(AppGlobals.screenWidth, 0, 0.5f);
-            AppGlobals.Ui.runAction(action);
+            AppGlobals.ui.setActor(layout).moveBy(-AppGlobals.width, 0);
+            Action action = Actions.moveBy(AppGlobals.width, 0, 0.5f);
+            AppGlobals.ui.addAction(action);
         }
     }
 
@@ -312,11 +315,11 @@ public class WasteSortScene extends BaseScreen implements Task {
         bucket.stageToLocalCoordinates(point);
 
         // 把垃圾拖进垃圾桶
-        AppGlobals.Ui.wrap(icon)
-                .addTo(bucket)
-                .moveToPoint(point.x, point.y)
-                .enableDrag()
-                .setTouchEnabled(true);
+        AppGlobals.ui.setActor(icon)
+                .addToGroup(bucket)
+                .setPosition(point.x, point.y)
+                .disableTouch()
+                .setTransform2(true);
 
         // The icon shrinks while moving to a fixed point inside the bucket, then sinks and shrinks
         // further. Only after that is it checked against the remaining waste and removed.
@@ -333,7 +336,7 @@ public class WasteSortScene extends BaseScreen implements Task {
                 Actions.removeActor()
         );
 
-        AppGlobals.Ui.runAction(action);
+        AppGlobals.ui.addAction(action);
     }
 
     /**
@@ -351,7 +354,7 @@ public class WasteSortScene extends BaseScreen implements Task {
     }
 
     void setupBackKey() {
-        game.setKeyboardFocus(this);
+        stage.setKeyboardFocus(this);
         addListener(new InputListener() {
             MessageDialog dialog;
 
@@ -365,16 +368,16 @@ public class WasteSortScene extends BaseScreen implements Task {
                         dialog = new MessageDialog(title, tip, runYes);
                     }
                     if (dialog.hasParent()) {
-                        AppGlobals.showToast("确认弹窗已经显示了");
+                        AppGlobals.toast("确认弹窗已经显示了");
                     } else {
-                        game.push(dialog);
+                        stage.addWindow(dialog);
                     }
                 }
                 return true;
             }
 
             private void goToMenu() {
-                game.setScreen(new MainMenuScreen());
+                stage.replaceScene(new MainMenuScreen());
             }
         });
     }
@@ -414,13 +417,13 @@ public class WasteSortScene extends BaseScreen implements Task {
         timerLabel.clearActions();
         SoundPlayer.play("clock.mp3");
 
-        AdFacade.platform.adManager.showInterstitial();
+        Sdk.instance.adHub.showFullAd();
         Action act = Actions.delay(0.5f, Actions.run(() -> openLoseScreen()));
         addAction(act);
     }
 
     private void openLoseScreen() {
-        game.push(new FailDialog());
+        stage.addWindow(new FailDialog());
     }
 
     /**
@@ -429,8 +432,8 @@ public class WasteSortScene extends BaseScreen implements Task {
      */
     void win() {
         timerLabel.clearActions();
-        AdFacade.platform.adManager.showInterstitial();
-        AdFacade.progress.unlockNext();
+        Sdk.instance.adHub.showFullAd();
+        AppContext.sortProgress.updateProgress();
 
         Action act = Actions.delay(0.5f, Actions.run(() -> openWinScreen()));
         addAction(act);
@@ -438,24 +441,24 @@ public class WasteSortScene extends BaseScreen implements Task {
 
     private void openWinScreen() {
         SoundPlayer.play("win.mp3");
-        game.push(new WinDialog(TIME_LIMIT - remainingSeconds));
+        stage.addWindow(new WinDialog(TIME_LIMIT - remainingSeconds));
     }
 
     void showHelp() {
         helpShowing = true;
 
         BaseScreen helpScreen = new BaseScreen();
-        AppGlobals.Ui.sprite("res/laji_game/help_cg.png").addTo(helpScreen).fitScreen();
+        AppGlobals.ui.wrapImagePath("res/laji_game/help_cg.png").addToGroup(helpScreen).centerInParent();
 
-        Group group = AppGlobals.Ui.group();
-        AppGlobals.Ui.image("res/laji_game/btn_ok.png").addTo(group).button().centerSelf().offset(0, 40);
-        AppGlobals.Ui.onClick(() -> closeHelp(helpScreen));
+        Group group = AppGlobals.ui.getGroup();
+        AppGlobals.ui.loadImage("res/laji_game/btn_ok.png").addToGroup(group).addCaptureSecond().centerVertical().moveBy(0, 40);
+        AppGlobals.ui.addRunnableListener(() -> closeHelp(helpScreen));
 
-        game.push(helpScreen);
+        stage.addWindow(helpScreen);
 
-        AppGlobals.Ui.wrap(group).offset(-AppGlobals.screenWidth, 0);
-        Action action = Actions.moveBy(AppGlobals.screenWidth, 0, 0.3f);
-        AppGlobals.Ui.runAction(action);
+        AppGlobals.ui.setActor(group).moveBy(-AppGlobals.width, 0);
+        Action action = Actions.moveBy(AppGlobals.width, 0, 0.3f);
+        AppGlobals.ui.addAction(action);
     }
 
     private void closeHelp(BaseScreen helpScreen) {
@@ -475,21 +478,21 @@ public class WasteSortScene extends BaseScreen implements Task {
         Label label;
 
         WasteIcon(Waste waste) {
-            AppGlobals.Ui.wrap(this)
-                    .size(130, 110)
+            AppGlobals.ui.setActor(this)
+                    .setSize(130, 110)
                     .addListener(dragListener)
-                    .setTouchable();
+                    .setOriginCenter();
 
-            AppGlobals.Ui.image("res/laji_icon/" + waste.icon).addTo(this).fitScreen();
+            AppGlobals.ui.loadImage("res/laji_icon/" + waste.icon).addToGroup(this).centerInParent();
 
-            kind = waste.kind;
-            AppGlobals.Ui.labelSized(waste.label, "res/font/fzht2.ttf", 24)
-                    .addTo(this)
-                    .centerSelf()
-                    .offset(0, -40)
-                    .color(GREEN_COLOR);
+            kind = WasteTable.kinds().get(waste.kind - 1).name;
+            AppGlobals.ui.setTtfLabel(waste.name, "res/font/fzht2.ttf", 24)
+                    .addToGroup(this)
+                    .centerVertical()
+                    .moveBy(0, -40)
+                    .setColor(GREEN_COLOR);
 
-            label = AppGlobals.Ui.blankLabel();
+            label = AppGlobals.ui.getLabel();
         }
 
         void saveOrigin() {
@@ -512,15 +515,15 @@ public class WasteSortScene extends BaseScreen implements Task {
         public Bucket(int which, String kind) {
             this.kind = kind;
             String idx = String.format("bucket%d.png", which);
-            AppGlobals.Ui.image("res/laji_game/" + idx).addTo(this).withBorder(4).attachTo(this);
-            AppGlobals.Ui.addListener(bounceListener);
+            AppGlobals.ui.loadImage("res/laji_game/" + idx).addToGroup(this).setOriginAlign(4).matchSizeTo(this);
+            AppGlobals.ui.addListener(bounceListener);
 
-            iconActor = AppGlobals.Ui.spacer();
-            AppGlobals.Ui.wrap(this).position(0, 60);
-            AppGlobals.Ui.image("res/laji_game/arraw.png").addTo(this).hide();
-            arrow = AppGlobals.Ui.spacer();        // 方向提示箭头，默认隐藏
+            iconActor = AppGlobals.ui.getActor();
+            AppGlobals.ui.setActor(this).growSize(0, 60);
+            AppGlobals.ui.loadImage("res/laji_game/arraw.png").addToGroup(this).hide();
+            arrow = AppGlobals.ui.getActor();        // 方向提示箭头，默认隐藏
 
-            AppGlobals.Ui.image("res/laji_game/bucket01.png").addTo(this).fillParent().pad(-13).toBack();
+            AppGlobals.ui.loadImage("res/laji_game/bucket01.png").addToGroup(this).centerHorizontal().setY(-13).toBack();
         }
 
         /**

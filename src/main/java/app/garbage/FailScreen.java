@@ -1,12 +1,12 @@
 package app.garbage;
 
+import app.scene.AppContext;
+import app.platform.Sdk;
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
-import app.kit.AppGlobals;
-import app.kit.builder.layout.LayoutBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
 import app.menu.MainMenuScreen;
-import channel.AdFacade;
-import channel.ChannelHelper;
 
 import com.badlogic.gdx.C;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 class FailScreen extends BaseScreen {
 
     @Override
-    public void enter() {
+    public void onCreate() {
         AppGlobals.ui.wrapImagePath("res/laji_game/box_fail.png").addToGroup(this).centerInParent();
         var box = AppGlobals.ui.getGroup();
 
@@ -42,12 +42,12 @@ class FailScreen extends BaseScreen {
 
     private void goToMenu() {
         SoundPlayer.playClick();
-        director.replaceScreen(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     private void restartLevel() {
         SoundPlayer.playClick();
-        director.restart();
+        stage.recreateCurrentScene();
     }
 
     Actor video;
@@ -79,12 +79,12 @@ class FailScreen extends BaseScreen {
         SoundPlayer.playClick();
         // The level is only unlocked from the video's completion callback, not on the click
         // itself.
-        AdFacade.video.play(this::replaceWithNext);
+        Sdk.instance.adHub.showVideo(this::replaceWithNext);
     }
 
 
     void replaceWithNext() {
-        ChannelHelper.onLevelComplete();
+        AppContext.garbageProgress.updateBest();
 
         // Reads anchor.getParent() before anchor is removed below; the later null check on anchor
         // does not guard this line.
@@ -100,6 +100,6 @@ class FailScreen extends BaseScreen {
         // Advances the level and restarts in place, unlike WinScreen, which replaces the whole
         // screen.
         Level.setCurrentLevel(Level.currentLevel + 1);
-        director.restart();
+        stage.recreateCurrentScene();
     }
 }

@@ -1,20 +1,20 @@
 package app.garbage;
 
+import app.scene.AppContext;
+import app.platform.Sdk;
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
-import app.kit.AppGlobals;
+import app.AppGlobals;
 import app.ui.builder.ActorUtils;
-import app.kit.builder.layout.LayoutBox;
-import app.kit.builder.layout.VerticalBox;
-import app.kit.builder.listener.ButtonListener;
-import app.kit.builder.listener.DragListener;
+import app.ui.builder.layout.LayoutBox;
+import app.ui.builder.layout.VerticalBox;
+import app.ui.builder.listeners.ButtonListener;
+import app.ui.builder.listener.DragListener;
 import app.platform2.PlatformUtils;
 import app.stage.Task;
 import app.menu.MainMenuScreen;
-import app.module.waste.Waste;
+import app.game.data.Waste;
 import app.scene.MessageDialog;
-import channel.AdFacade;
-import channel.ChannelHelper;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -52,29 +52,29 @@ public class GameScreen extends BaseScreen implements Task {
     List<Actor> buckets = new ArrayList<>(4); //回收桶
 
     @Override
-    public void run2() {
-        director.addDebugCommand("显示帮助", () -> showHelp = true);
-        director.addDebugCommand("显示胜利", this::onWin);
-        director.addDebugCommand("显示失败", this::onLose);
-        director.addDebugCommand("上一关", this::previousLevel);
-        director.addDebugCommand("下一关", this::nextLevel);
-        director.addDebugCommand("开始滚动", this::startScroll);
-        director.addDebugCommand("停止滚动", this::stopScroll);
-        director.addDebugCommand("加入垃圾", this::spawnItem);
+    public void run() {
+        stage.showMessage("显示帮助", () -> showHelp = true);
+        stage.showMessage("显示胜利", this::onWin);
+        stage.showMessage("显示失败", this::onLose);
+        stage.showMessage("上一关", this::previousLevel);
+        stage.showMessage("下一关", this::nextLevel);
+        stage.showMessage("开始滚动", this::startScroll);
+        stage.showMessage("停止滚动", this::stopScroll);
+        stage.showMessage("加入垃圾", this::spawnItem);
     }
 
     private void previousLevel() {
         Level.setCurrentLevel(Level.currentLevel - 1);
-        director.restart();
+        stage.recreateCurrentScene();
     }
 
     private void nextLevel() {
         Level.setCurrentLevel(Level.currentLevel + 1);
-        director.restart();
+        stage.recreateCurrentScene();
     }
 
     @Override
-    public void enter() {
+    public void onCreate() {
         level = Level.loadCurrent();
         totalItems = level.total;
         // 90% rounded down, e.g. 16 items need 14 correct and 20 items need 18.
@@ -99,7 +99,7 @@ public class GameScreen extends BaseScreen implements Task {
             startScroll();
         }
 
-        AdFacade.banner.show("line");
+        Sdk.instance.adHub.loadBanner();
     }
 
     void buildHeader() {
@@ -122,7 +122,7 @@ public class GameScreen extends BaseScreen implements Task {
 
     private void backToMenu() {
         SoundPlayer.playClick();
-        director.replaceScreen(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     void updateScore() {
@@ -142,7 +142,7 @@ public class GameScreen extends BaseScreen implements Task {
 
         var hg = new LayoutBox(4);
         for (int i = 1; i <= 4; i++) {
-            AppGlobals.ui.loadImage("res/laji_game/" + String.format("bucket%d.png", i)).setOrigin(Align.bottom).addButtonListener(touchScale);
+            AppGlobals.ui.loadImage("res/laji_game/" + String.format("bucket%d.png", i)).setOriginAlign(Align.bottom).addListener(touchScale);
             var img = AppGlobals.ui.getImage();
             AppGlobals.ui.wrapActor(img).addToGroup(hg);
             buckets.add(img);
@@ -190,7 +190,7 @@ public class GameScreen extends BaseScreen implements Task {
 
         public CellRow() {
             setTransform(false);
-            setWidth(getRootGroup().getWidth());
+            setWidth(self().getWidth());
         }
 
         void placeCell(ItemCell ic, int index) {
@@ -221,7 +221,7 @@ public class GameScreen extends BaseScreen implements Task {
                 AppGlobals.logger.info("正确");
                 SoundPlayer.play("point.mp3");
                 correctCount++;
-                AppGlobals.ui.loadImage("res/laji_game/xing2.png").addToGroup(getRootGroup()).alignToAligned(bucket, Align.top);
+                AppGlobals.ui.loadImage("res/laji_game/xing2.png").addToGroup(self()).alignToAligned(bucket, Align.top);
                 var action2 = Actions.sequence(Actions.moveBy(0, 60, 0.3f),
                         Actions.delay(1f), Actions.fadeOut(0.5f), Actions.removeActor());
                 AppGlobals.ui.addAction(action2);
@@ -234,7 +234,7 @@ public class GameScreen extends BaseScreen implements Task {
                 var action = Actions.sequence(Actions.scaleTo(1, 0.9f, 0.1f), Actions.scaleTo(1, 1f, 0.2f));
                 bucket.addAction(action);
 
-                AppGlobals.ui.loadImage("res/laji_game/miss.png").addToGroup(getRootGroup()).alignToAligned(bucket, Align.top);
+                AppGlobals.ui.loadImage("res/laji_game/miss.png").addToGroup(self()).alignToAligned(bucket, Align.top);
                 var action2 = Actions.sequence(Actions.parallel(Actions.moveBy(0, 75, 0.3f),
                                 Actions.scaleTo(1, 1, 0.3f)),
                         Actions.delay(1f), Actions.removeActor());
@@ -307,8 +307,8 @@ public class GameScreen extends BaseScreen implements Task {
             offset.setZero();
             // Turns the icon group's local origin into root coordinates so the copy first appears
             // right over the original.
-            child.labelGroup.localToAscendantCoordinates(GameScreen.this.getRootGroup(), offset);
-            AppGlobals.ui.copyOf(child.labelGroup).addToGroup(GameScreen.this.getRootGroup()).setPosition(
+            child.labelGroup.localToAscendantCoordinates(GameScreen.this.self(), offset);
+            AppGlobals.ui.copyOf(child.labelGroup).addToGroup(GameScreen.this.self()).setPosition(
                     offset.x - startX,
                     offset.y - startY);
 
@@ -397,17 +397,17 @@ public class GameScreen extends BaseScreen implements Task {
         ActorUtils.disableTouch(this);
         SoundPlayer.play("win.mp3");
 
-        AdFacade.video.preload();
+        Sdk.instance.adHub.loadVideo();
 
-        // Counts the level as passed; the progress record is not updated here.
-        ChannelHelper.onLevelComplete();
+        // Counts the level as passed and saves it as the best record.
+        AppContext.garbageProgress.updateBest();
 
         var action = Actions.delay(0.5f, Actions.run(this::showWinScreen));
         addAction(action);
     }
 
     private void showWinScreen() {
-        director.showOverlay(new WinScreen());
+        stage.addWindow(new WinScreen());
     }
 
     void onLose() {
@@ -415,7 +415,7 @@ public class GameScreen extends BaseScreen implements Task {
         SoundPlayer.play("clock.mp3");
         stopScroll();
 
-        AdFacade.video.preload();
+        Sdk.instance.adHub.loadVideo();
 
         //失败提示
         var action = Actions.delay(0.5f, Actions.run(this::showFailScreen));
@@ -423,7 +423,7 @@ public class GameScreen extends BaseScreen implements Task {
     }
 
     private void showFailScreen() {
-        director.showOverlay(new FailScreen());
+        stage.addWindow(new FailScreen());
     }
 
     void showHelp() {
@@ -434,7 +434,7 @@ public class GameScreen extends BaseScreen implements Task {
         AppGlobals.ui.loadImage("res/laji_game/btn_ok.png").addToGroup(box)
                 .addCaptureSecond().centerVertical().moveBy(0, 40);
         AppGlobals.ui.addRunnableListener(() -> this.closeHelp(scene));
-        director.showOverlay(scene);
+        stage.addWindow(scene);
 
         // The help box slides in from the left over 0.3 seconds, after the overlay is shown.
         AppGlobals.ui.setActor(box).moveBy(-AppGlobals.width, 0);
@@ -451,7 +451,7 @@ public class GameScreen extends BaseScreen implements Task {
     }
 
     void addBackKeyListener() {
-        director.setKeyboardFocus(this);
+        stage.setKeyboardFocus(this);
         addListener(new InputListener() {
 
             MessageDialog dialog;
@@ -468,14 +468,14 @@ public class GameScreen extends BaseScreen implements Task {
                         AppGlobals.log("确认弹窗已经显示了");
                         return true;
                     }
-                    director.showOverlay(dialog);
+                    stage.addWindow(dialog);
                 }
                 // Every key release is taken as handled, not only the back key.
                 return true;
             }
 
             private void returnToMenu() {
-                director.replaceScreen(new MainMenuScreen());
+                stage.replaceScene(new MainMenuScreen());
             }
         });
     }

@@ -1,8 +1,8 @@
 package app.garbage;
 
-import app.kit.AppGlobals;
-import app.module.waste.Waste;
-import app.module.waste.WasteTable;
+import app.AppGlobals;
+import app.game.data.Waste;
+import app.game.data.WasteTable;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntSet;

@@ -2,8 +2,8 @@ package app.garbage;
 
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
-import app.kit.AppGlobals;
-import app.kit.builder.layout.LayoutBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
 import app.menu.MainMenuScreen;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 class WinScreen extends BaseScreen {
 
     @Override
-    public void enter() {
+    public void onCreate() {
         AppGlobals.ui.wrapImagePath("res/laji_game/box_win2.png").addToGroup(this).centerInParent();
         var box = AppGlobals.ui.getGroup();
 
@@ -32,14 +32,14 @@ class WinScreen extends BaseScreen {
 
     private void goToMenu() {
         SoundPlayer.playClick();
-        director.replaceScreen(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     private void nextLevel() {
         SoundPlayer.playClick();
         Level.setCurrentLevel(Level.currentLevel + 1);
         // A new GameScreen is made, so enter() builds the next level from the new currentLevel.
-        director.replaceScreen(new GameScreen());
+        stage.replaceScene(new GameScreen());
     }
 
 }

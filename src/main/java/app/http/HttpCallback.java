@@ -11,7 +11,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import app.core.AppGlobals;
+import app.AppGlobals;
 
 /**
  * 解析服务器返回数据
@@ -76,8 +76,8 @@ public abstract class HttpCallback implements Net.HttpResponseListener {
      * Always posts to the render thread, so onError and onSuccess run on the same thread.
      */
     private void reportError(final int error) {
-        if (AppGlobals.Logger.isDebug()) {
-            AppGlobals.Logger.debug("ErrorCode:" + error);
+        if (AppGlobals.logger.isDebug()) {
+            AppGlobals.logger.debug("ErrorCode:" + error);
         }
 
         Runnable exec = new Runnable() {
@@ -92,8 +92,8 @@ public abstract class HttpCallback implements Net.HttpResponseListener {
 
     @Override
     public void failed(Throwable t) {
-        if (AppGlobals.Logger.isDebug()) {
-            AppGlobals.Logger.debug("NET fail:" + t.getMessage());
+        if (AppGlobals.logger.isDebug()) {
+            AppGlobals.logger.debug("NET fail:" + t.getMessage());
         }
 
         // Codes: 1 unknown host, 3 timeout, 2 connect refused, 8 any other failure.
@@ -114,7 +114,7 @@ public abstract class HttpCallback implements Net.HttpResponseListener {
     @Override
     public void cancelled() {
         //请求主动取消
-        AppGlobals.Logger.debug("http request cancel." + this);
+        AppGlobals.logger.debug("http request cancel." + this);
     }
 
     public abstract void onError(int code);

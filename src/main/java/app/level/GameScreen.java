@@ -1,20 +1,20 @@
 package app.level;
 
+import app.scene.AppContext;
+import app.platform.Sdk;
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
 import app.scene.MessageDialog;
-import app.framework.Ui;
+import app.AppGlobals;
 import app.ui.builder.ActorUtils;
-import app.framework.actor.layout.LayoutBox;
-import app.framework.actor.listener.ButtonListener;
-import app.framework.actor.listener.DragMoveListener;
+import app.ui.builder.layout.LayoutBox;
+import app.ui.builder.listeners.ButtonListener;
+import app.ui.builder.listener.DragListener;
 import app.platform2.PlatformUtils;
 import app.stage.Task;
 import app.game.data.Waste;
 import app.game.data.WasteTable;
 import app.menu.MainMenuScreen;
-import services.GameEvents;
-import services.Services;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -52,18 +52,18 @@ public class GameScreen extends BaseScreen implements Task {
     Level level ;
     IntIntMap wasteCounts = new IntIntMap(4) ;
 
-    @Override public void run2() {
-        stage.addDebug("直接胜利",this::onWin) ;
-        stage.addDebug("显示失败",this::onTimeOut) ;
-        stage.addDebug("显示帮助",this::showHelp) ;
-        stage.addDebug("上一关", () -> {
+    @Override public void run() {
+        stage.showMessage("直接胜利",this::onWin) ;
+        stage.showMessage("显示失败",this::onTimeOut) ;
+        stage.showMessage("显示帮助",this::showHelp) ;
+        stage.showMessage("上一关", () -> {
             this.prevLevel();
         });
-        stage.addDebug("下一关", () -> {
+        stage.showMessage("下一关", () -> {
             this.nextLevel();
         });
 
-        stage.addDebug("加入垃圾车", new Runnable() {
+        stage.showMessage("加入垃圾车", new Runnable() {
             int count = 0;
             @Override
             public void run() {
@@ -74,20 +74,20 @@ public class GameScreen extends BaseScreen implements Task {
             }
         });
 
-        stage.addDebug("垃圾车变大", () -> this.enlargeCar());
+        stage.showMessage("垃圾车变大", () -> this.enlargeCar());
 
-        stage.addDebug("看看", () -> this.printWastes());
+        stage.showMessage("看看", () -> this.printWastes());
     }
 
     private void prevLevel(){
         // Debug jumps change the level without saving progress and may go below 1.
         Level.currentLevel--;
-        stage.restart() ;
+        stage.recreateCurrentScene() ;
     }
 
     private void nextLevel(){
         Level.currentLevel++;
-        stage.restart() ;
+        stage.recreateCurrentScene() ;
     }
 
     private void enlargeCar(){
@@ -103,7 +103,7 @@ public class GameScreen extends BaseScreen implements Task {
     }
 
     @Override
-    public void buildUi() {
+    public void onCreate() {
         // Counts wastes per kind; each count sets how many stars that kind's car needs.
         level = Level.current();
         for (Waste cell : level.cells){
@@ -112,23 +112,23 @@ public class GameScreen extends BaseScreen implements Task {
             wasteCounts.put(kind, old+1);
         }
 
-        Ui.make.image("res/laji_begin/bgy.png")
-                .addTo(this)
-                .fill() ;
-        Ui.make.image("res/laji_begin/bg1_b.png")
-                .addTo(this)
-                .fill() ;
+        AppGlobals.ui.loadImage("res/laji_begin/bgy.png")
+                .addToGroup(this)
+                .fitToScreenBottom() ;
+        AppGlobals.ui.loadImage("res/laji_begin/bg1_b.png")
+                .addToGroup(this)
+                .fitToScreenBottom() ;
 
-        Ui.make.image("res/laji_game/bg5.png")
-                .addTo(this)
-                .centerX()
-                .y(20)
+        AppGlobals.ui.loadImage("res/laji_game/bg5.png")
+                .addToGroup(this)
+                .centerHorizontal()
+                .setY(20)
         ;
 
-        Ui.make.image("res/laji_begin/bg_cloud.png")
-                .addTo(this)
-                .centerX()
-                .y(800)
+        AppGlobals.ui.loadImage("res/laji_begin/bg_cloud.png")
+                .addToGroup(this)
+                .centerHorizontal()
+                .setY(800)
         ;
 
         buildTable();
@@ -143,57 +143,57 @@ public class GameScreen extends BaseScreen implements Task {
 
         registerBackKey();
 
-        Services.analytics.track("car");
+        Sdk.instance.platform.logEvent("car");
     }
 
     void buildHud(){
-        Ui.make.image("res/laji_begin/btn_back.png")
-                .addTo(this)
-                .topLeft()
+        AppGlobals.ui.loadImage("res/laji_begin/btn_back.png")
+                .addToGroup(this)
+                .alignTopLeft()
                 .moveBy(20, -20)
         ;
-        Ui.make.button().onClick(this::goToMenu);
+        AppGlobals.ui.addCaptureSecond().addRunnableListener(this::goToMenu);
 
-        Ui.make.panel("res/laji_game/clock.png")
-                .addTo(this)
-                .topRight()
+        AppGlobals.ui.wrapImagePath("res/laji_game/clock.png")
+                .addToGroup(this)
+                .alignTopRight()
                 .moveBy(-20,-30)
         ;
 
-        Group box = Ui.make.lastGroup();
-        Ui.make.label(""+secondsLeft,"res/font/fzdh32.fnt")
-                .addTo(box)
-                .centerAt(128,40);
-        timerLabel = Ui.make.lastLabel();
+        Group box = AppGlobals.ui.getGroup();
+        AppGlobals.ui.setFntLabel(""+secondsLeft,"res/font/fzdh32.fnt")
+                .addToGroup(box)
+                .setPositionCentered(128,40);
+        timerLabel = AppGlobals.ui.getLabel();
 
         String levelText = String.format("第%s关",level.number);
-        Ui.make.label(levelText,"res/font/hkyt40-1.fnt")
-                .addTo(this)
-                .topCenter()
+        AppGlobals.ui.setFntLabel(levelText,"res/font/hkyt40-1.fnt")
+                .addToGroup(this)
+                .alignTopCenter()
                 .moveBy(-50,-42);
     }
 
     private void goToMenu(){
         SoundPlayer.playClick();
         MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.setScreen(mainMenu) ;
+        stage.replaceScene(mainMenu) ;
     }
 
     void buildTable(){
-        Ui.make.group()
-                .sameSize(this)
-                .addTo(this);
+        AppGlobals.ui.newGroup()
+                .matchSizeOf(this)
+                .addToGroup(this);
 
         //车列
-        carLayer = Ui.make.lastGroup() ;
+        carLayer = AppGlobals.ui.getGroup() ;
 
-        Ui.make.image("res/laji_game/btn_go.png")
-                .addTo(carLayer)
-                .pos(565,425)
-                .asCenter()
+        AppGlobals.ui.loadImage("res/laji_game/btn_go.png")
+                .addToGroup(carLayer)
+                .setPosition(565,425)
+                .prepare()
         ;
-        goButton = Ui.make.last() ;
-        Ui.make.button().listen(new ButtonListener() {
+        goButton = AppGlobals.ui.getActor() ;
+        AppGlobals.ui.addCaptureSecond().addListener(new ButtonListener() {
             @Override public void onClick(Actor actor) {
                 SoundPlayer.playClick();
                 if (activeCar == null){
@@ -201,7 +201,7 @@ public class GameScreen extends BaseScreen implements Task {
                 }
                 // A car may leave only when every waste of its kind has been loaded.
                 if (activeCar.maxStars != activeCar.stars){
-                    GameScreen.this.stage.toast("还有此类垃圾没有装车！");
+                    GameScreen.this.stage.showTempMessage("还有此类垃圾没有装车！");
                     activeCar.shake();
                     return ;
                 }
@@ -230,14 +230,14 @@ public class GameScreen extends BaseScreen implements Task {
         });
 
         //桌面
-        Ui.make.panel("res/laji_game/car_table.png")
-                .addTo(this)
-                .centerX()
-                .y(530)
+        AppGlobals.ui.wrapImagePath("res/laji_game/car_table.png")
+                .addToGroup(this)
+                .centerHorizontal()
+                .setY(530)
         ;
 
         //Waste列
-        Group wasteLayer = Ui.make.lastGroup();
+        Group wasteLayer = AppGlobals.ui.getGroup();
 
         Table table = new Table() ;
         ArrayList<WasteCell> cells = new ArrayList<>(12);
@@ -252,48 +252,48 @@ public class GameScreen extends BaseScreen implements Task {
             }
         }
 
-        Ui.make.with(table)
-                .pack()
-                .addTo(wasteLayer)
+        AppGlobals.ui.setActor(table)
+                .packLayout()
+                .addToGroup(wasteLayer)
                 .moveBy(16,21)
         ;
 
         // Each drag icon is a separate group laid over its cell and carries the cell as user
         // object, so the drop handler can find it.
         for (WasteCell cell : cells){
-            Ui.make.group()
-                    .size(140,120)
-                    .addTo(wasteLayer)
-                    .transform(true)
-                    .originCenter()
-                    .alignTo(cell)
-                    .userObject(cell);
+            AppGlobals.ui.newGroup()
+                    .setSize(140,120)
+                    .addToGroup(wasteLayer)
+                    .setTransform2(true)
+                    .setOriginCenter()
+                    .centerOn(cell)
+                    .setUserObject(cell);
 
-            Ui.make.listen(dragListener) ;
+            AppGlobals.ui.addListener(dragListener) ;
 
-            Group icon = Ui.make.lastGroup();
+            Group icon = AppGlobals.ui.getGroup();
             cell.iconGroup = icon;
             cell.homePos = ActorUtils.getPosition(icon);
-            Ui.make.image("res/laji_icon/"+cell.waste.icon)
-                    .addTo(icon)
-                    .center() ;
+            AppGlobals.ui.loadImage("res/laji_icon/"+cell.waste.icon)
+                    .addToGroup(icon)
+                    .centerInParent() ;
         }
 
         // The waste layer starts one screen width right and slides in over 0.8 s.
-        Action action = Actions.moveBy(-Ui.width, 0, 0.8f, Interpolation.sineOut);
-        Ui.make.with(wasteLayer)
-                .moveBy(Ui.width,0)
+        Action action = Actions.moveBy(-AppGlobals.width, 0, 0.8f, Interpolation.sineOut);
+        AppGlobals.ui.setActor(wasteLayer)
+                .moveBy(AppGlobals.width,0)
                 .addAction(action)
         ;
     }
 
     void onWin(){
-        Ui.logger.info("toWin");
+        AppGlobals.log("toWin");
         ActorUtils.disableTouch(this);
         timerLabel.clearActions();
         //播放cy
-        Services.ads.showInterstitial();
-        GameEvents.levelPassed();
+        Sdk.instance.adHub.showFullAd();
+        AppContext.levelProgress.recordProgress();
 
         Action action = Actions.delay(0.5f
                 , Actions.run(() -> {
@@ -306,7 +306,7 @@ public class GameScreen extends BaseScreen implements Task {
         SoundPlayer.play("win.mp3");
         // Passes seconds used, e.g. 60 minus 42 left gives 18.
         WinDialog dialog = new WinDialog(timeLimit-secondsLeft);
-        stage.showDialog(dialog) ;
+        stage.addWindow(dialog) ;
     }
 
     void startTimer(){
@@ -339,7 +339,7 @@ public class GameScreen extends BaseScreen implements Task {
         timerLabel.clearActions();
         SoundPlayer.play("clock.mp3");
         //播放cy
-        Services.ads.showInterstitial();
+        Sdk.instance.adHub.showFullAd();
 
         Action action = Actions.delay(0.5f
                 , Actions.run(() -> {
@@ -350,10 +350,10 @@ public class GameScreen extends BaseScreen implements Task {
 
     private void showTimeOverDialog(){
         TimeOverDialog dialog = new TimeOverDialog();
-        stage.showDialog(dialog) ;
+        stage.addWindow(dialog) ;
     }
 
-    DragMoveListener dragListener = new DragMoveListener() {
+    DragListener dragListener = new DragListener() {
         @Override
         public void dragStart(InputEvent event, float x, float y, int pointer) {
             super.dragStart(event, x, y, pointer);
@@ -419,20 +419,20 @@ public class GameScreen extends BaseScreen implements Task {
             setTransform(false);
             this.waste = waste;
             setSize(172,145);
-            Ui.make.ttfLabel(this.waste.name,"res/font/fzht2.ttf",24)
-                    .addTo(this)
-                    .bottomLeft()
+            AppGlobals.ui.setTtfLabel(this.waste.name,"res/font/fzht2.ttf",24)
+                    .addToGroup(this)
+                    .alignBottomLeft()
                     .moveBy(6,2)
-                    .color(accentColor)
+                    .setColor(accentColor)
             ;
             String file = String.format("kind%s.png", waste.kind);
-            Ui.make.image("res/laji_game/"+file)
-                    .addTo(this)
-                    .topRight()
+            AppGlobals.ui.loadImage("res/laji_game/"+file)
+                    .addToGroup(this)
+                    .alignTopRight()
                     .moveBy(-3,-2)
             ;
 
-            background = Ui.make.lastImage();
+            background = AppGlobals.ui.getImage();
         }
 
     }
@@ -448,10 +448,10 @@ public class GameScreen extends BaseScreen implements Task {
         CarActor car = new CarActor(which, count) ;
         activeCar = car ;
 
-        Ui.make.with(car)
-                .addTo(carLayer)
-                .centerX()
-                .y(105)
+        AppGlobals.ui.setActor(car)
+                .addToGroup(carLayer)
+                .centerHorizontal()
+                .setY(105)
         ;
         activeCar.slideIn();
     }
@@ -477,46 +477,46 @@ public class GameScreen extends BaseScreen implements Task {
             this.carType = carType;
             this.maxStars = maxStars;
 
-            Ui.make.image("res/laji_game/"+file)
-                    .addTo(this)
-                    .applySize(this)
-                    .origin(4)
+            AppGlobals.ui.loadImage("res/laji_game/"+file)
+                    .addToGroup(this)
+                    .matchSizeTo(this)
+                    .setOriginAlign(4)
             ;
 
-            Ui.make.touchable()
-                    .onClick(SoundPlayer::playClick)
+            AppGlobals.ui.enableTouch()
+                    .addRunnableListener(SoundPlayer::playClick)
             ;
 
 
-            goIcon = Ui.make.last() ;
+            goIcon = AppGlobals.ui.getActor() ;
 
             LayoutBox box = new LayoutBox(2);
 
             for(int i=0 ;i<maxStars ; i++){
-                Ui.make.image("res/laji_game/xing0.png")
-                        .addTo(box) ;
+                AppGlobals.ui.loadImage("res/laji_game/xing0.png")
+                        .addToGroup(box) ;
             }
 
-            Ui.make.with(box)
-                    .pack()
-                    .addTo(this)
-                    .centerAt(223,93)
+            AppGlobals.ui.setActor(box)
+                    .packLayout()
+                    .addToGroup(this)
+                    .setPositionCentered(223,93)
             ;
 
             starRow = box;
         }
 
         void slideIn(){
-            Action action = Actions.moveBy(Ui.width, 0, 0.5f, Interpolation.linear);
-            Ui.make.with(this)
-                    .moveBy(-Ui.width,0)
+            Action action = Actions.moveBy(AppGlobals.width, 0, 0.5f, Interpolation.linear);
+            AppGlobals.ui.setActor(this)
+                    .moveBy(-AppGlobals.width,0)
                     .addAction(action) ;
         }
 
         void drive(){
             SoundPlayer.play("busgo.mp3");
             Action action = Actions.sequence(
-                    Actions.moveBy(Ui.width, 0, 1f, Interpolation.sineIn)
+                    Actions.moveBy(AppGlobals.width, 0, 1f, Interpolation.sineIn)
                     ,Actions.removeActor()) ;
             addAction(action);
         }
@@ -526,15 +526,15 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.scaleTo(1.1f,1.2f,0.3f, Interpolation.swingOut)
                     ,Actions.scaleTo(1f,1f,0.3f,Interpolation.swingIn)
             );
-            Ui.make.with(goIcon).addAction(action);
+            AppGlobals.ui.setActor(goIcon).addAction(action);
         }
 
         void addStar(){
             // The next empty star is the child at index stars; filled stars replace them in place.
             Actor icon = starRow.getChild(stars);
-            Ui.make.image("res/laji_game/xing1.png")
-                    .addTo(starRow)
-                    .replace(icon);
+            AppGlobals.ui.loadImage("res/laji_game/xing1.png")
+                    .addToGroup(starRow)
+                    .alignTo(icon);
 
             stars ++ ;
 
@@ -542,7 +542,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.scaleTo(1.5f,1.5f,0.3f, Interpolation.swingOut)
                     ,Actions.scaleTo(1f,1f,0.2f)
             );
-            Ui.make.addAction(action);
+            AppGlobals.ui.addAction(action);
         }
 
         void unloadWaste(WasteCell cell){
@@ -562,7 +562,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.moveBy(50,0,0.3f, Interpolation.sineIn)
                     ,Actions.moveBy(-50,0,0.3f, Interpolation.linear)
             );
-            Ui.make.with(goIcon).addAction(action);
+            AppGlobals.ui.setActor(goIcon).addAction(action);
         }
 
         void reject(){
@@ -570,7 +570,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.scaleTo(1,0.8f,0.1f)
                     ,Actions.scaleTo(1,1,0.3f, Interpolation.swingOut)
             );
-            Ui.make.with(goIcon).addAction(action);
+            AppGlobals.ui.setActor(goIcon).addAction(action);
         }
     }
 
@@ -584,29 +584,29 @@ public class GameScreen extends BaseScreen implements Task {
         helpOpen = true ;
         BaseScreen screen = new BaseScreen() ;
 
-        Ui.make.panel("res/laji_game/help_car.png")
-                .addTo(screen)
-                .center()
+        AppGlobals.ui.wrapImagePath("res/laji_game/help_car.png")
+                .addToGroup(screen)
+                .centerInParent()
         ;
 
-        Group box = Ui.make.lastGroup();
+        Group box = AppGlobals.ui.getGroup();
 
-        Ui.make.image("res/laji_game/btn_ok.png")
-                .addTo(box)
-                .button()
-                .bottomCenter()
+        AppGlobals.ui.loadImage("res/laji_game/btn_ok.png")
+                .addToGroup(box)
+                .addCaptureSecond()
+                .alignBottomCenter()
                 .moveBy(0,40)
         ;
 
-        Ui.make.onClick(() -> closeHelp(screen));
+        AppGlobals.ui.addRunnableListener(() -> closeHelp(screen));
 
-        stage.showDialog(screen) ;
+        stage.addWindow(screen) ;
 
-        Ui.make.with(box)
-                .moveBy(-Ui.width,0)
+        AppGlobals.ui.setActor(box)
+                .moveBy(-AppGlobals.width,0)
         ;
-        Action action = Actions.moveBy(Ui.width, 0, .3f) ;
-        Ui.make.addAction(action) ;
+        Action action = Actions.moveBy(AppGlobals.width, 0, .3f) ;
+        AppGlobals.ui.addAction(action) ;
     }
 
     private void closeHelp(BaseScreen screen){
@@ -623,7 +623,7 @@ public class GameScreen extends BaseScreen implements Task {
 
             private void goToMenu(){
                 MainMenuScreen mainMenu = new MainMenuScreen();
-                stage.setScreen(mainMenu) ;
+                stage.replaceScene(mainMenu) ;
             }
 
             @Override
@@ -637,10 +637,10 @@ public class GameScreen extends BaseScreen implements Task {
                         dialog = new MessageDialog(title,tip, runYes);
                     }
                     if (dialog.hasParent()){
-                        Ui.debug("确认弹窗已经显示了");
+                        AppGlobals.log("确认弹窗已经显示了");
                     }
                     else {
-                        stage.showDialog(dialog);
+                        stage.addWindow(dialog);
                     }
                 }
                 // Consumes every key release, not just back.

@@ -1,12 +1,12 @@
 package app.level;
 
+import app.scene.AppContext;
+import app.platform.Sdk;
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
-import app.framework.Ui;
-import app.framework.actor.layout.LayoutBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
 import app.menu.MainMenuScreen;
-import services.GameEvents;
-import services.Services;
 
 import com.badlogic.gdx.C;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -23,88 +23,88 @@ class TimeOverDialog extends BaseScreen {
     Actor videoActor ;
 
     @Override
-    public void buildUi() {
-        Ui.make.panel("res/laji_game/box_timeover.png")
-                .addTo(this)
-                .center()
+    public void onCreate() {
+        AppGlobals.ui.wrapImagePath("res/laji_game/box_timeover.png")
+                .addToGroup(this)
+                .centerInParent()
         ;
 
-        Group box = Ui.make.lastGroup();
+        Group box = AppGlobals.ui.getGroup();
 
         LayoutBox layoutBox = new LayoutBox(80);
 
-        Ui.make.image("res/laji_game/btn_back.png")
-                .addTo(layoutBox)
-                .button()
-                .onClick(this::goToMenu);
+        AppGlobals.ui.loadImage("res/laji_game/btn_back.png")
+                .addToGroup(layoutBox)
+                .addCaptureSecond()
+                .addRunnableListener(this::goToMenu);
 
-        Ui.make.image("res/laji_game/btn_restart.png")
-                .addTo(layoutBox);
+        AppGlobals.ui.loadImage("res/laji_game/btn_restart.png")
+                .addToGroup(layoutBox);
         // Kept so onVideoFinished can put the next button in the restart button's place.
-        anchor = Ui.make.last() ;
-        Ui.make
-                .button()
-                .onClick(this::restartLevel);
+        anchor = AppGlobals.ui.getActor() ;
+        AppGlobals.ui
+                .addCaptureSecond()
+                .addRunnableListener(this::restartLevel);
 
 
-        Ui.make.with(layoutBox)
-                .pack()
-                .addTo(box)
-                .centerX()
-                .y(40)
+        AppGlobals.ui.setActor(layoutBox)
+                .packLayout()
+                .addToGroup(box)
+                .centerHorizontal()
+                .setY(40)
         ;
-        Ui.make.with(box)
-                .moveBy(-Ui.width,0)
+        AppGlobals.ui.setActor(box)
+                .moveBy(-AppGlobals.width,0)
         ;
-        Action action = Actions.moveBy(Ui.width, 0, .3f) ;
-        Ui.make.addAction(action) ;
+        Action action = Actions.moveBy(AppGlobals.width, 0, .3f) ;
+        AppGlobals.ui.addAction(action) ;
     }
 
     private void goToMenu(){
         SoundPlayer.playClick();
         MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.setScreen(mainMenu) ;
+        stage.replaceScene(mainMenu) ;
     }
 
     private void restartLevel(){
         SoundPlayer.playClick();
-        stage.restart();
+        stage.recreateCurrentScene();
     }
 
     //显示视频按钮
     @Override
-    public void showVideoAd(){
+    public void onShow(){
         // No video button at all while the review flag is set.
         if (C.review){
             return;
         }
 
-        Ui.make.image("res/laji_game/video.png")
-                .addTo(this)
-                .centerX()
-                .y(200)
+        AppGlobals.ui.loadImage("res/laji_game/video.png")
+                .addToGroup(this)
+                .centerHorizontal()
+                .setY(200)
         ;
 
-        videoActor = Ui.make.last() ;
-        Ui.make.button()
-                .onClick(this::playVideo) ;
+        videoActor = AppGlobals.ui.getActor() ;
+        AppGlobals.ui.addCaptureSecond()
+                .addRunnableListener(this::playVideo) ;
         Action sequence = Actions.sequence(
                 Actions.scaleTo(1.1f,1.1f,0.5f),
                 Actions.scaleTo(1f,1f,0.5f)
         );
         sequence = Actions.forever(sequence) ;
-        Ui.make.addAction(sequence) ;
+        AppGlobals.ui.addAction(sequence) ;
 
         // The button is hidden first and shown after 0.6 s, after the panel's 0.3 s slide-in.
         Action show = Actions.delay(0.6f
                 , Actions.show()
         );
-        Ui.make.hide().addAction(show) ;
+        AppGlobals.ui.hide().addAction(show) ;
     }
 
     private void playVideo(){
         SoundPlayer.playClick();
-        Services.ads.showRewardVideo(this::onVideoFinished);
+        Sdk.instance.adHub.showVideo(this::onVideoFinished);
     }
 
     /**
@@ -112,12 +112,12 @@ class TimeOverDialog extends BaseScreen {
      * removed, and the video button is dropped so it cannot be used twice.
      */
     void onVideoFinished(){
-        GameEvents.levelPassed();
-        Ui.make.image("res/laji_game/btn_next.png")
-                .addTo(anchor.getParent())
-                .replace(anchor);
-        Ui.make.button()
-                .onClick(this::goToNextLevel);
+        AppContext.levelProgress.recordProgress();
+        AppGlobals.ui.loadImage("res/laji_game/btn_next.png")
+                .addToGroup(anchor.getParent())
+                .alignTo(anchor);
+        AppGlobals.ui.addCaptureSecond()
+                .addRunnableListener(this::goToNextLevel);
         if (anchor != null){
             anchor.remove();
         }
@@ -133,7 +133,7 @@ class TimeOverDialog extends BaseScreen {
     private void goToNextLevel(){
         SoundPlayer.playClick();
         Level.setCurrent(Level.currentLevel+1);
-        stage.restart();
+        stage.recreateCurrentScene();
     }
 
 }

@@ -2,8 +2,8 @@ package app.level;
 
 import app.core.SoundPlayer;
 import app.core.screen.BaseScreen;
-import app.framework.Ui;
-import app.framework.actor.layout.LayoutBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
 import app.menu.MainMenuScreen;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -21,49 +21,49 @@ class WinDialog extends BaseScreen {
     }
 
     @Override
-    public void buildUi() {
-        Ui.make.panel("res/laji_game/box_win.png")
-                .addTo(this)
-                .center()
+    public void onCreate() {
+        AppGlobals.ui.wrapImagePath("res/laji_game/box_win.png")
+                .addToGroup(this)
+                .centerInParent()
         ;
 
-        Group box = Ui.make.lastGroup();
+        Group box = AppGlobals.ui.getGroup();
 
-        Ui.make.label(""+level, "res/font/fzdh32.fnt")
-                .addTo(box)
-                .centerAt(328,185)
+        AppGlobals.ui.setFntLabel(""+level, "res/font/fzdh32.fnt")
+                .addToGroup(box)
+                .setPositionCentered(328,185)
         ;
 
         LayoutBox layoutBox = new LayoutBox(80);
-        Ui.make.image("res/laji_game/btn_back.png")
-                .addTo(layoutBox)
-                .button() ;
-        Ui.make.onClick(this::goToMenu);
-        Ui.make.image("res/laji_game/btn_next.png")
-                .addTo(layoutBox)
-                .button() ;
-        Ui.make.onClick(this::goToNextLevel);
+        AppGlobals.ui.loadImage("res/laji_game/btn_back.png")
+                .addToGroup(layoutBox)
+                .addCaptureSecond() ;
+        AppGlobals.ui.addRunnableListener(this::goToMenu);
+        AppGlobals.ui.loadImage("res/laji_game/btn_next.png")
+                .addToGroup(layoutBox)
+                .addCaptureSecond() ;
+        AppGlobals.ui.addRunnableListener(this::goToNextLevel);
 
-        Ui.make.with(layoutBox)
-                .pack()
-                .addTo(box)
-                .centerX()
-                .y(40)
+        AppGlobals.ui.setActor(layoutBox)
+                .packLayout()
+                .addToGroup(box)
+                .centerHorizontal()
+                .setY(40)
         ;
         // Panel starts one screen width to the left and slides back to its centred position over
         // 0.3 s.
-        Ui.make.with(box)
-                .moveBy(-Ui.width,0)
+        AppGlobals.ui.setActor(box)
+                .moveBy(-AppGlobals.width,0)
         ;
-        Action action = Actions.moveBy(Ui.width, 0, 0.3f) ;
-        Ui.make.addAction(action) ;
+        Action action = Actions.moveBy(AppGlobals.width, 0, 0.3f) ;
+        AppGlobals.ui.addAction(action) ;
 
     }
 
     private void goToMenu(){
         SoundPlayer.playClick();
         MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.setScreen(mainMenu) ;
+        stage.replaceScene(mainMenu) ;
     }
 
 
@@ -75,7 +75,7 @@ class WinDialog extends BaseScreen {
         SoundPlayer.playClick();
         Level.setCurrent(Level.currentLevel+1);
         GameScreen gameScreen = new GameScreen();
-        stage.setScreen(gameScreen);
+        stage.replaceScene(gameScreen);
     }
 
 }

@@ -1,19 +1,21 @@
 package app.menu;
 
-import app.base.SoundPlayer;
-import app.base.screen.BaseScreen;
+import app.core.SoundPlayer;
+import app.core.screen.BaseScreen;
 import app.scene.AgreementDialog;
 import app.scene.DebugScene;
+import app.scene.AppContext;
 import app.scene.QuitDialog;
+import app.platform.Sdk;
 import app.game.WasteSortScene;
-import app.kit.AppGlobals;
+import app.AppGlobals;
 import app.platform2.PlatformUtils;
 import app.prefs.PrefFiles;
 import app.stage.Task;
 import app.kit.widget.event.CheckListener;
-import app.kit.widget.layout.LayoutBox;
-import app.kit.widget.layout.VerticalBox;
-import app.util.crypto.StringCipher;
+import app.ui.builder.layout.LayoutBox;
+import app.ui.builder.layout.VerticalBox;
+import app.common.crypto.StringCipher;
 import app.util.text.UrlValidator;
 import app.waste.ExamScreen;
 import app.waste.KindMenuScreen;
@@ -28,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-import static app.kit.AppGlobals.ui;
+import static app.AppGlobals.ui;
 
 /**
  * Main menu with an animated column of scene entries, a row of games, and a bottom bar of rate,
@@ -42,18 +44,18 @@ public class MainMenuScreen extends BaseScreen implements Task
         // image just added.
         VerticalBox vg = new VerticalBox(35);
 
-        ui.image("res/laji_begin/scene_intro.png")
-                .addTo(vg);
-        ui.pressable()
-                .onClick(this::openIntroScene);
-        ui.image("res/laji_begin/scene_exam.png")
-                .addTo(vg);
-        ui.pressable()
-                .onClick(this::openExamScene);
-        ui.image("res/laji_begin/game_cycg.png")
-                .addTo(vg);
-        ui.pressable()
-                .onClick(this::openCycgScene);
+        ui.loadImage("res/laji_begin/scene_intro.png")
+                .addToGroup(vg);
+        ui.addCaptureFirst()
+                .addRunnableListener(this::openIntroScene);
+        ui.loadImage("res/laji_begin/scene_exam.png")
+                .addToGroup(vg);
+        ui.addCaptureFirst()
+                .addRunnableListener(this::openExamScene);
+        ui.loadImage("res/laji_begin/game_cycg.png")
+                .addToGroup(vg);
+        ui.addCaptureFirst()
+                .addRunnableListener(this::openCycgScene);
 
         // hide more games if no more url
         if (UrlValidator.isBlank(C.more_url))
@@ -61,32 +63,32 @@ public class MainMenuScreen extends BaseScreen implements Task
             ui.hide();
         }
 
-        ui.wrap(vg)
-                .fill()
-                .addTo(this)
-                .alignTop()
-                .place(-20, 80);
+        ui.setActor(vg)
+                .packLayout()
+                .addToGroup(this)
+                .alignRightCenter()
+                .moveBy(-20, 80);
 
         // second row
         VerticalBox vc = new VerticalBox(35);
 
-        ui.image("res/laji_begin/game1.png")
-                .addTo(vc);
-        ui.clickable()
-                .onClick(this::openGame1);
-        ui.image("res/laji_begin/game2.png")
-                .addTo(vc);
-        ui.clickable()
-                .onClick(this::openGame2);
-        ui.image("res/laji_begin/game3.png")
-                .addTo(vc);
-        ui.clickable()
-                .onClick(this::openGame3);
+        ui.loadImage("res/laji_begin/game1.png")
+                .addToGroup(vc);
+        ui.addCaptureSecond()
+                .addRunnableListener(this::openGame1);
+        ui.loadImage("res/laji_begin/game2.png")
+                .addToGroup(vc);
+        ui.addCaptureSecond()
+                .addRunnableListener(this::openGame2);
+        ui.loadImage("res/laji_begin/game3.png")
+                .addToGroup(vc);
+        ui.addCaptureSecond()
+                .addRunnableListener(this::openGame3);
 
-        ui.wrap(vc)
-                .fill()
-                .addTo(this)
-                .center()
+        ui.setActor(vc)
+                .packLayout()
+                .addToGroup(this)
+                .centerHorizontal()
                 .setY(263);
 
         // seq sets the stagger: each child waits seq * 0.2 seconds before it moves.
@@ -103,9 +105,9 @@ public class MainMenuScreen extends BaseScreen implements Task
 
             act = Actions.delay(seq * .2f, Actions.moveBy(-slideFrom, 0, .5f, Interpolation.swingOut));
 
-            ui.wrap(child)
-                    .place(slideFrom, 0)
-                    .run(act);
+            ui.setActor(child)
+                    .moveBy(slideFrom, 0)
+                    .addAction(act);
 
             seq++;
         }
@@ -116,13 +118,13 @@ public class MainMenuScreen extends BaseScreen implements Task
         {
             Action act;
 
-            act = Actions.delay(seq * .2f, Actions.moveBy(AppGlobals.screenWidth, 0, .5f, Interpolation.sineOut));
+            act = Actions.delay(seq * .2f, Actions.moveBy(AppGlobals.width, 0, .5f, Interpolation.sineOut));
 
             // Each child starts one screen width to the left and moves right by the same width, so
             // it ends in its laid-out place.
-            ui.wrap(child)
-                    .place(-AppGlobals.screenWidth, 0)
-                    .run(act);
+            ui.setActor(child)
+                    .moveBy(-AppGlobals.width, 0)
+                    .addAction(act);
 
             seq++;
         }
@@ -131,7 +133,7 @@ public class MainMenuScreen extends BaseScreen implements Task
     private void openIntroScene()
     {
         SoundPlayer.play();
-        stage.setScreen(new KindMenuScreen());
+        stage.replaceScene(new KindMenuScreen());
     }
 
     private void openExamScene()
@@ -139,9 +141,9 @@ public class MainMenuScreen extends BaseScreen implements Task
         SoundPlayer.play();
 
         // The progress file is opened before the screen is built.
-        data.examProgress.open();
+        AppContext.examProgress.refresh();
 
-        stage.setScreen(new ExamScreen());
+        stage.replaceScene(new ExamScreen());
     }
 
     private void openCycgScene()
@@ -149,51 +151,51 @@ public class MainMenuScreen extends BaseScreen implements Task
         SoundPlayer.play();
 
         PlatformUtils.openUrl(C.more_url);
-        data.platform.events.log("cmo");
+        Sdk.instance.platform.logEvent("cmo");
     }
 
     private void openGame1()
     {
         SoundPlayer.play();
-        data.sortProgress.open();
-        stage.setScreen(new WasteSortScene());
+        AppContext.sortProgress.refresh();
+        stage.replaceScene(new WasteSortScene());
     }
 
     private void openGame2()
     {
         SoundPlayer.play();
-        data.levelProgress.open();
-        stage.setScreen(new app.level.GameScreen());
+        AppContext.levelProgress.refresh();
+        stage.replaceScene(new app.level.GameScreen());
     }
 
     private void openGame3()
     {
         SoundPlayer.play();
-        data.garbageProgress.open();
-        stage.setScreen(new app.garbage.GameScreen());
+        AppContext.garbageProgress.refresh();
+        stage.replaceScene(new app.garbage.GameScreen());
     }
 
     @Override
-    public void buildLayout()
+    public void onCreate()
     {
-        ui.image("res/laji_begin/bgy.png")
-                .addTo(this)
-                .pack();
-        ui.image("res/laji_begin/bg1_b.png")
-                .addTo(this)
-                .pack();
-        ui.image("res/laji_begin/bg1.png")
-                .addTo(this)
-                .center()
+        ui.loadImage("res/laji_begin/bgy.png")
+                .addToGroup(this)
+                .fitToScreenBottom();
+        ui.loadImage("res/laji_begin/bg1_b.png")
+                .addToGroup(this)
+                .fitToScreenBottom();
+        ui.loadImage("res/laji_begin/bg1.png")
+                .addToGroup(this)
+                .centerHorizontal()
                 .setY(20);
 
-        ui.image("res/laji_begin/bg_cloud.png")
-                .addTo(this)
-                .center()
+        ui.loadImage("res/laji_begin/bg_cloud.png")
+                .addToGroup(this)
+                .centerHorizontal()
                 .setY(800);
-        ui.image("res/laji_begin/logo.png")
-                .addTo(this)
-                .center()
+        ui.loadImage("res/laji_begin/logo.png")
+                .addToGroup(this)
+                .centerHorizontal()
                 .setY(961);
 
         buildButtonRow();
@@ -208,33 +210,33 @@ public class MainMenuScreen extends BaseScreen implements Task
         LayoutBox hg;
         hg = new LayoutBox(20);
 
-        ui.image("res/laji_begin/btn_rate.png")
-                .addTo(hg);
-        ui.pressable()
-                .onClick(this::rateApp);
+        ui.loadImage("res/laji_begin/btn_rate.png")
+                .addToGroup(hg);
+        ui.addCaptureFirst()
+                .addRunnableListener(this::rateApp);
 
         // hide the rate button if there is no store url
         if (UrlValidator.isBlank(C.store_url))
         {
-            ui.removeItem();
+            ui.removeActor();
         }
 
-        ui.image("res/laji_begin/btn_share.png")
-                .addTo(hg);
-        ui.pressable()
-                .onClick(this::shareApp);
+        ui.loadImage("res/laji_begin/btn_share.png")
+                .addToGroup(hg);
+        ui.addCaptureFirst()
+                .addRunnableListener(this::shareApp);
 
         // hide the share button if there is no share url
         if (UrlValidator.isBlank(C.share_url))
         {
-            ui.removeItem();
+            ui.removeActor();
         }
 
-        ui.toggle("res/laji_begin/sound1.png", "res/laji_begin/sound2.png")
-                .addTo(hg);
+        ui.setButton("res/laji_begin/sound1.png", "res/laji_begin/sound2.png")
+                .addToGroup(hg);
 
-        ui.pressable()
-                .onCheck(new CheckListener()
+        ui.addCaptureFirst()
+                .addListener(new CheckListener()
                 {
                     @Override
                     public void onChecked(Button btn, boolean checked)
@@ -242,23 +244,23 @@ public class MainMenuScreen extends BaseScreen implements Task
                         // Checked means muted. The setting changes before the click sound plays,
                         // so turning sound on makes the sound at once and turning it off stays
                         // quiet.
-                        AppGlobals.settings.setSoundOn(!checked);
+                        AppContext.gameState.setSoundOn(!checked);
                         SoundPlayer.play();
                         // Marks the options dirty so the new sound setting is saved.
-                        MainMenuScreen.this.data.options.markDirty();
+                        AppContext.gameState.markDirty();
                     }
                 });
 
         // The starting check state mirrors the saved setting, using the same inversion as the
         // listener above.
-        ui.checkBox()
-                .setChecked(!AppGlobals.settings.isSoundOn());
+        ui.getButton()
+                .setChecked(!AppContext.gameState.isSoundOn());
 
-        ui.wrap(hg)
-                .fill()
-                .addTo(this)
-                .alignLeft()
-                .place(-20, -20);
+        ui.setActor(hg)
+                .packLayout()
+                .addToGroup(this)
+                .alignBottomLeft()
+                .moveBy(-20, -20);
 
         // In screenshot builds the whole bottom-left bar is hidden, not just single buttons.
         if (C.screenshot)
@@ -270,50 +272,51 @@ public class MainMenuScreen extends BaseScreen implements Task
         VerticalBox vg;
         vg = new VerticalBox(20);
 
-        ui.image("res/laji_begin/t_ua.png")
-                .addTo(vg);
-        ui.clickable()
-                .onClick(() ->
+        ui.loadImage("res/laji_begin/t_ua.png")
+                .addToGroup(vg);
+        ui.addCaptureSecond()
+                .addRunnableListener(() ->
                 {
                     SoundPlayer.play();
                     PlatformUtils.openUrl(C.ua_url);
                 });
-        ui.image("res/laji_begin/t_pp.png")
-                .addTo(vg);
-        ui.clickable()
-                .onClick(() ->
+        ui.loadImage("res/laji_begin/t_pp.png")
+                .addToGroup(vg);
+        ui.addCaptureSecond()
+                .addRunnableListener(() ->
                 {
                     SoundPlayer.play();
                     PlatformUtils.openUrl(C.pp_url);
                 });
-        ui.image("res/laji_begin/t_fb.png")
-                .addTo(vg);
-        ui.clickable()
-                .onClick(() ->
+        ui.loadImage("res/laji_begin/t_fb.png")
+                .addToGroup(vg);
+        ui.addCaptureSecond()
+                .addRunnableListener(() ->
                 {
                     SoundPlayer.play();
                     // The channel version is sent as the app query parameter.
                     PlatformUtils.openUrl(C.fd_url + "?app=" + C.game_channel_version);
                 });
 
-        ui.wrap(vg)
-                .fill()
-                .addTo(this)
-                .alignRight()
-                .place(20 - 10, -20);
+        ui.setActor(vg)
+                .packLayout()
+                .addToGroup(this)
+                .alignBottomLeft()
+                .setX(AppGlobals.width - vg.getWidth())
+                .moveBy(20 - 10, -20);
     }
 
     private void rateApp()
     {
-        data.platform.onRate();
-        data.platform.events.log("cra");
+        Sdk.instance.platform.rate();
+        Sdk.instance.platform.logEvent("cra");
     }
 
     private void shareApp()
     {
-        data.platform.share("");
+        Sdk.instance.platform.share("", C.share_url);
 
-        data.platform.events.log("csh");
+        Sdk.instance.platform.logEvent("csh");
     }
 
     void setupBackKey()
@@ -346,7 +349,7 @@ public class MainMenuScreen extends BaseScreen implements Task
                         return true;
                     }
 
-                    stage.showDialog(exitDialog);
+                    stage.addWindow(exitDialog);
 
                     // Returning true consumes the back key so nothing else handles it; other keys
                     // return false and pass on.
@@ -359,61 +362,61 @@ public class MainMenuScreen extends BaseScreen implements Task
 
     private void openDebugPanel()
     {
-        stage.show();
+        stage.showFps();
     }
 
     private void removeLoadText()
     {
-        stage.hide();
+        stage.hideFps();
     }
 
     private void showSdkTest()
     {
-        stage.setScreen(new DebugScene());
+        stage.replaceScene(new DebugScene());
     }
 
     private void showUserAgreement()
     {
-        stage.showDialog(new AgreementDialog(null));
+        stage.addWindow(new AgreementDialog(null));
     }
 
     /**
      * Debug menu entries.
      */
     @Override
-    public void run2()
+    public void run()
     {
-        stage.addItem("显示load", this::openDebugPanel);
-        stage.addItem("移除load", this::removeLoadText);
-        stage.addItem("显示SDK测试", this::showSdkTest);
+        stage.showMessage("显示load", this::openDebugPanel);
+        stage.showMessage("移除load", this::removeLoadText);
+        stage.showMessage("显示SDK测试", this::showSdkTest);
 
-        stage.addItem("去评价market:", () -> PlatformUtils.openUrl("market://details?id=com.example.binsort"));
-        stage.addItem("去评价https:", () -> PlatformUtils.openUrl("https://a.app.qq.com/o/simple.jsp?pkgname=com.example.binsort"));
+        stage.showMessage("去评价market:", () -> PlatformUtils.openUrl("market://details?id=com.example.binsort"));
+        stage.showMessage("去评价https:", () -> PlatformUtils.openUrl("https://a.app.qq.com/o/simple.jsp?pkgname=com.example.binsort"));
 
         // Writing and reading must use the same StringCipher argument, or the read-back text will
         // not decode.
-        stage.addItem("写入", () ->
+        stage.showMessage("写入", () ->
         {
             FileHandle file;
-            file = PrefFiles.file("test1.dat");
-            StringCipher sc = new StringCipher(2);
+            file = PrefFiles.resolve("test1.dat");
+            StringCipher sc = new StringCipher("2");
             String s = "今天天气好晴朗！！。。";
-            byte[] bytes = sc.encrypt(s);
+            byte[] bytes = sc.encode(s);
             file.writeBytes(bytes, false);
 
             System.out.println("写入:" + s);
         });
 
-        stage.addItem("读取", () ->
+        stage.showMessage("读取", () ->
                 {
                     FileHandle file;
-                    file = PrefFiles.file("test1.dat");
+                    file = PrefFiles.resolve("test1.dat");
                     byte[] bytes = file.readBytes();
-                    StringCipher sc = new StringCipher(2);
-                    String s = sc.decrypt(bytes);
+                    StringCipher sc = new StringCipher("2");
+                    String s = sc.decode(bytes);
                     System.out.println("读取:" + s);
                 }
         );
-        stage.addItem("用户协议窗体", this::showUserAgreement);
+        stage.showMessage("用户协议窗体", this::showUserAgreement);
     }
 }

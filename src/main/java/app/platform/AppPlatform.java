@@ -4,7 +4,7 @@ import app.core.base.BaseAdapter;
 import app.core.bridge.api.ShareAndRateApi;
 import app.core.bridge.api.PlatformInfo;
 import app.util.codec.HexUtils;
-import app.util.common.UrlValidator;
+import app.util.text.UrlValidator;
 import app.platform2.PlatformUtils;
 
 import and.libgdx.AndroidLauncher;

@@ -5,7 +5,7 @@ import app.core.base.BaseAdapter;
 import app.core.bridge.api.AdController;
 import app.util.common.Stopwatch;
 import app.platform2.PlatformUtils;
-import app.support.AppGlobals;
+import app.AppGlobals;
 
 import and.libgdx.AndroidLauncher;
 

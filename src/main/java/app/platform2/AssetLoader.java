@@ -1,6 +1,6 @@
 package app.platform2;
 
-import app.common.cipher.StringCipher;
+import app.common.crypto.StringCipher;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;

@@ -1,8 +1,8 @@
 package app.platform2;
 
-import app.common.web.UrlValidator;
-import app.engine.AppGlobals;
-import app.game.AdState;
+import app.util.text.UrlValidator;
+import app.AppGlobals;
+import app.core.AdState;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;

@@ -1,6 +1,6 @@
 package app.platform2;
 
-import app.engine.AppGlobals;
+import app.AppGlobals;
 
 import com.badlogic.gdx.Gdx;
 

@@ -11,8 +11,8 @@ import java.util.Set;
 import app.common.crypto.CipherUtil;
 import app.common.crypto.StringCipher;
 import app.common.util.DateUtil;
-import app.common.util.UrlValidator;
-import app.core.AppGlobals;
+import app.util.text.UrlValidator;
+import app.AppGlobals;
 import app.platform2.AssetLoader;
 import app.platform2.PlatformUtils;
 
@@ -107,13 +107,13 @@ public abstract class ChannelPrefs extends PrefFile {
     public void onServerMessage(String msg) {
         // Invalid messages return before the date or dirty flag change, leaving the previous
         // config in place.
-        msg = msgCipher.decrypt(msg);
+        msg = msgCipher.decode(msg);
 
-        if (!PlatformUtils.isValidData(msg)) {
+        if (!PlatformUtils.isJsonObject(msg)) {
             return;
         }
 
-        AppGlobals.Logger.info(msg);
+        AppGlobals.log(msg);
         updateDate();
         markDirty();
 

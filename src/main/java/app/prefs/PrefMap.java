@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.common.util.UrlValidator;
+import app.util.text.UrlValidator;
 
 public class PrefMap {
     private Map<String, String> map = new HashMap<>(4);
@@ -89,9 +89,9 @@ public class PrefMap {
                 }
                 final String divider = "=";
                 String[] pair = UrlValidator.split(line, divider);
-                // A line without '=' may leave pair[1] absent; values are trimmed, so surrounding
-                // spaces are lost.
-                put(pair[0].trim(), pair[1].trim());
+                // The value is everything after the first '=', so it may hold '=' or be empty;
+                // values are trimmed, so surrounding spaces are lost.
+                put(pair[0].trim(), line.substring(pair[0].length() + 1).trim());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,11 +1,12 @@
 package app.scene;
 
-import app.engine.AppGlobals;
-import app.engine.builder.layout.LayoutBox;
-import app.engine.builder.layout.VerticalBox;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
+import app.ui.builder.layout.VerticalBox;
 import app.platform2.PlatformUtils;
 import app.game.GameState;
-import app.game.view.BaseScreen;
+import app.platform.Sdk;
+import app.core.screen.BaseScreen;
 
 import com.badlogic.gdx.C;
 import com.badlogic.gdx.Gdx;
@@ -25,50 +26,51 @@ public class AgreementDialog extends BaseScreen {
 
         this.onAgree = run_yes;
 
-        AppGlobals.ui.mask().addTo(this).cover();
+        AppGlobals.ui.setDimBackground().addToGroup(this).moveToOrigin();
 
-        AppGlobals.ui.picture("res/rainbow/zc_bg.png")
-                .addTo(this).center();
+        AppGlobals.ui.wrapImagePath("res/rainbow/zc_bg.png")
+                .addToGroup(this).centerInParent();
 
-        Group box = AppGlobals.ui.group();
+        Group box = AppGlobals.ui.getGroup();
 
         VerticalBox vg = new VerticalBox(45, 1);
 
         LayoutBox hg = new LayoutBox(50);
 
-        AppGlobals.ui.image("res/rainbow/zc_ua.png")
-                .addTo(hg).pressable();
+        AppGlobals.ui.loadImage("res/rainbow/zc_ua.png")
+                .addToGroup(hg).addCaptureSecond();
         // These open the terms and privacy links without closing the dialog.
-        AppGlobals.ui.onClick(() -> PlatformUtils.openUrl(C.ua_url));
+        AppGlobals.ui.addRunnableListener(() -> PlatformUtils.openUrl(C.ua_url));
 
-        AppGlobals.ui.image("res/rainbow/zc_pp.png")
-                .addTo(hg).pressable();
-        AppGlobals.ui.onClick(() -> PlatformUtils.openUrl(C.pp_url));
+        AppGlobals.ui.loadImage("res/rainbow/zc_pp.png")
+                .addToGroup(hg).addCaptureSecond();
+        AppGlobals.ui.addRunnableListener(() -> PlatformUtils.openUrl(C.pp_url));
 
-        AppGlobals.ui.use(hg).pack().addTo(vg);
+        AppGlobals.ui.setActor(hg).packLayout().addToGroup(vg);
 
-        AppGlobals.ui.image("res/rainbow/zc_yes.png")
-                .addTo(vg).highlight();
+        AppGlobals.ui.loadImage("res/rainbow/zc_yes.png")
+                .addToGroup(vg).addCaptureFirst();
         // Agreeing saves consent before the SDK starts and before the callback runs.
-        AppGlobals.ui.onClick(() -> agreeAndClose(run_yes));
+        AppGlobals.ui.addRunnableListener(() -> agreeAndClose(run_yes));
 
-        AppGlobals.ui.image("res/rainbow/zc_no.png")
-                .addTo(vg);
+        AppGlobals.ui.loadImage("res/rainbow/zc_no.png")
+                .addToGroup(vg);
         // Declining exits the app, so nothing past the splash screen runs without consent.
-        AppGlobals.ui.onClick(() -> Gdx.app.exit());
+        AppGlobals.ui.addRunnableListener(() -> Gdx.app.exit());
 
-        // The vertical box is added to box, which is not itself added to this screen.
-        AppGlobals.ui.use(vg).pack().addTo(box).bottom()
-                .moveY(30);
+        // The vertical box sits at the bottom of the dialog's panel.
+        AppGlobals.ui.setActor(vg).packLayout().addToGroup(box).alignBottomCenter()
+                .setY(30);
 
     }
 
     private void agreeAndClose(Runnable run_yes) {
         GameState gameState = AppContext.gameState;
         gameState.agreed = true;
-        // Consent is saved first, so a crash in SDK init or the callback still leaves it recorded.
-        gameState.save();
-        AppContext.sdk.init();
+        // Consent is marked for saving first, so it is written at the end of this frame even if the
+        // SDK init or the callback fails.
+        gameState.markDirty();
+        Sdk.instance.init();
 
         if (run_yes != null) {
             run_yes.run();

@@ -1,8 +1,9 @@
 package app.scene;
 
-import app.engine.AppGlobals;
+import app.AppGlobals;
+import app.platform.Sdk;
 import app.stage.Task;
-import app.game.view.BaseScreen;
+import app.core.screen.BaseScreen;
 
 import com.badlogic.gdx.C;
 
@@ -16,58 +17,58 @@ public class DebugScene extends BaseScreen implements Task {
      * results.
      */
     @Override
-    public void run2() {
-        director.addDebugButton("loadOpen", () -> loadOpenAd());
-        director.addDebugButton("showOpen", () -> showOpenAd());
-        director.addDebugButton("loadBanner", () -> loadBannerAd());
-        director.addDebugButton("removeBanner", () -> removeBannerAd());
-        director.addDebugButton("loadFullAd", () -> loadFullAd());
-        director.addDebugButton("showFullAd", () -> showFullAd());
-        director.addDebugButton("loadVideo", () -> loadVideoAd());
-        director.addDebugButton("showVideo", () -> showVideoAd());
+    public void run() {
+        stage.showMessage("loadOpen", () -> loadOpenAd());
+        stage.showMessage("showOpen", () -> showOpenAd());
+        stage.showMessage("loadBanner", () -> loadBannerAd());
+        stage.showMessage("removeBanner", () -> removeBannerAd());
+        stage.showMessage("loadFullAd", () -> loadFullAd());
+        stage.showMessage("showFullAd", () -> showFullAd());
+        stage.showMessage("loadVideo", () -> loadVideoAd());
+        stage.showMessage("showVideo", () -> showVideoAd());
         // Logs whether the config reports a new day; it does not change any state.
-        director.addDebugButton("是否新一天", () -> logIsNewToday());
-        director.addDebugButton("请求远程配置", () -> requestRemoteConfig());
-        director.addDebugButton("分享测试", () -> shareTest());
-        director.addDebugButton("查看C", () -> C.print());
-        director.addDebugButton("应用内评价", () -> rateApp());
-        director.addDebugButton("清空远程配置", () -> clearRemoteConfig());
+        stage.showMessage("是否新一天", () -> logIsNewToday());
+        stage.showMessage("请求远程配置", () -> requestRemoteConfig());
+        stage.showMessage("分享测试", () -> shareTest());
+        stage.showMessage("查看C", () -> C.print());
+        stage.showMessage("应用内评价", () -> rateApp());
+        stage.showMessage("清空远程配置", () -> clearRemoteConfig());
     }
 
     private void loadOpenAd() {
-        AppContext.platform.ads.loadOpen();
+        Sdk.instance.adHub.loadOpen();
     }
 
     private void showOpenAd() {
-        AppContext.platform.ads.showOpen();
+        Sdk.instance.adHub.showOpen();
     }
 
     private void loadBannerAd() {
-        AppContext.platform.ads.loadBanner();
+        Sdk.instance.adHub.loadBanner();
     }
 
     private void removeBannerAd() {
-        AppContext.platform.ads.removeBanner();
+        Sdk.instance.adHub.removeBanner();
     }
 
     private void loadFullAd() {
-        AppContext.platform.ads.loadFullAd();
+        Sdk.instance.adHub.loadFullAd();
     }
 
     private void showFullAd() {
-        AppContext.platform.ads.showFullAd();
+        Sdk.instance.adHub.showFullAd();
     }
 
     private void loadVideoAd() {
-        AppContext.platform.ads.loadVideo();
+        Sdk.instance.adHub.loadVideo();
     }
 
     private void showVideoAd() {
-        AppContext.platform.ads.showVideo();
+        Sdk.instance.adHub.showVideo();
     }
 
     private void logIsNewToday() {
-        boolean val = AppContext.config.isNewToday();
+        boolean val = AppContext.config.isDateChanged();
         AppGlobals.logger.debug("isNewToday:" + val);
     }
 
@@ -77,20 +78,20 @@ public class DebugScene extends BaseScreen implements Task {
 
     private void shareTest() {
         // Shares an empty string, only to exercise the share call.
-        AppContext.platform.share("");
+        Sdk.instance.platform.share("", C.share_url);
     }
 
     private void rateApp() {
-        AppContext.platform.requestReview();
+        Sdk.instance.platform.rate();
     }
 
     private void clearRemoteConfig() {
-        AppContext.config.clearRemote();
+        AppContext.config.reset();
     }
 
     @Override
-    public void build() {
+    public void onCreate() {
         // bg
-        AppGlobals.ui.image("res/rainbow/rb_bg.png").fillScreen().addTo(this).back();
+        AppGlobals.ui.loadImage("res/rainbow/rb_bg.png").resizeToScreen().addToGroup(this).toBack();
     }
 }

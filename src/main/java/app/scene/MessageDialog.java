@@ -1,9 +1,9 @@
 package app.scene;
 
-import app.engine.AppGlobals;
-import app.engine.builder.event.ButtonListener;
-import app.engine.builder.layout.LayoutBox;
-import app.game.view.BaseScreen;
+import app.AppGlobals;
+import app.ui.builder.listeners.ButtonListener;
+import app.ui.builder.layout.LayoutBox;
+import app.core.screen.BaseScreen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -33,23 +33,23 @@ public class MessageDialog extends BaseScreen {
     private Group panel;
 
     @Override
-    public void build() {
+    public void onCreate() {
 
         // shade
-        AppGlobals.ui.mask().addTo(this).cover();
-        AppGlobals.ui.picture("res/rainbow/bg.png").addTo(this).center();
+        AppGlobals.ui.setDimBackground().addToGroup(this).moveToOrigin();
+        AppGlobals.ui.wrapImagePath("res/rainbow/bg.png").addToGroup(this).centerInParent();
 
-        panel = AppGlobals.ui.group();
-        AppGlobals.ui.label(title, "res/font/fzht2.ttf", 40).color(Color.BLACK).
-                addTo(panel).top().offset(0, -30);
+        panel = AppGlobals.ui.getGroup();
+        AppGlobals.ui.setTtfLabel(title, "res/font/fzht2.ttf", 40).setColor(Color.BLACK).
+                addToGroup(panel).alignTopCenter().moveBy(0, -30);
 
-        AppGlobals.ui.label(tip, "res/font/fzht2.ttf", 34)
-                .color(grayColor).wrap(530, 8).align(1, 8).
-                addTo(panel).center().offset(0, 10);
+        AppGlobals.ui.setTtfLabel(tip, "res/font/fzht2.ttf", 34)
+                .setColor(grayColor).setWrapWidth(530, 8).setLabelAlign(1, 8).
+                addToGroup(panel).centerInParent().moveBy(0, 10);
 
         ButtonListener click_no = new ButtonListener() {
             @Override
-            public void onClicked(Actor actor) {
+            public void onClick(Actor actor) {
                 // onCancel is never set in this class, so this check is what keeps the cancel path
                 // from throwing.
                 if (onCancel != null)
@@ -58,35 +58,35 @@ public class MessageDialog extends BaseScreen {
             }
         };
 
-        AppGlobals.ui.image("res/rainbow/x.png").
-                addTo(panel).topRight().pressable();
+        AppGlobals.ui.loadImage("res/rainbow/x.png").
+                addToGroup(panel).alignTopRight().addCaptureSecond();
         // The listener attaches to the element created just before it, here the close icon.
-        AppGlobals.ui.clickListener(click_no);
+        AppGlobals.ui.addListener(click_no);
 
         LayoutBox hg = new LayoutBox();
-        AppGlobals.ui.picture("res/rainbow/btn_white.png")
-                .addTo(hg).pressable();
+        AppGlobals.ui.wrapImagePath("res/rainbow/btn_white.png")
+                .addToGroup(hg).addCaptureSecond();
         // Gives the white button the same cancel-and-close behaviour as the close icon.
-        AppGlobals.ui.clickListener(click_no);
+        AppGlobals.ui.addListener(click_no);
 
-        Group node = AppGlobals.ui.group();
-        // The label goes into a group that is not added to the panel or the box.
-        AppGlobals.ui.label("取消", "res/font/fzht2.ttf", 36).color(grayColor).addTo(node).center();
+        Group node = AppGlobals.ui.getGroup();
+        // The label goes into the white button's wrapper, over its picture.
+        AppGlobals.ui.setTtfLabel("取消", "res/font/fzht2.ttf", 36).setColor(grayColor).addToGroup(node).centerInParent();
 
-        AppGlobals.ui.picture("res/rainbow/btn_red.png")
-                .addTo(hg).pressable();
+        AppGlobals.ui.wrapImagePath("res/rainbow/btn_red.png")
+                .addToGroup(hg).addCaptureSecond();
         // Confirm runs the callback but does not remove the dialog, unlike cancel.
-        AppGlobals.ui.onClick(() -> runConfirm());
+        AppGlobals.ui.addRunnableListener(() -> runConfirm());
 
-        node = AppGlobals.ui.group();
-        // As with the cancel label, this group is not attached to anything.
-        AppGlobals.ui.label("确定", "res/font/fzht2.ttf", 36).addTo(node).center();
+        node = AppGlobals.ui.getGroup();
+        // As with the cancel label, it sits on the red button.
+        AppGlobals.ui.setTtfLabel("确定", "res/font/fzht2.ttf", 36).addToGroup(node).centerInParent();
 
-        AppGlobals.ui.use(hg).pack().addTo(panel);
+        AppGlobals.ui.setActor(hg).packLayout().addToGroup(panel).centerHorizontal().setY(40);
 
         Action action = Actions.moveBy(0, 50, 0.2f, Interpolation.sineOut);
         // The panel starts 50 lower and slides up 50 over 0.2 s, ending at its laid-out position.
-        AppGlobals.ui.use(panel).offset(0, -50).action(action);
+        AppGlobals.ui.setActor(panel).moveBy(0, -50).addAction(action);
     }
 
     private void runConfirm() {

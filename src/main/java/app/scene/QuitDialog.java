@@ -1,8 +1,8 @@
 package app.scene;
 
-import app.engine.AppGlobals;
-import app.engine.builder.layout.LayoutBox;
-import app.game.view.BaseScreen;
+import app.AppGlobals;
+import app.ui.builder.layout.LayoutBox;
+import app.core.screen.BaseScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,27 +13,27 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class QuitDialog extends BaseScreen {
 
     @Override
-    public void build() {
+    public void onCreate() {
 
-        AppGlobals.ui.mask().addTo(this).cover();
+        AppGlobals.ui.setDimBackground().addToGroup(this).moveToOrigin();
 
-        AppGlobals.ui.picture("res/rainbow/quit_bg.png")
-                .addTo(this).center();
+        AppGlobals.ui.wrapImagePath("res/rainbow/quit_bg.png")
+                .addToGroup(this).centerInParent();
 
-        Group box = AppGlobals.ui.group();
+        Group box = AppGlobals.ui.getGroup();
 
         LayoutBox hg = new LayoutBox();
 
-        AppGlobals.ui.image("res/rainbow/quit_no.png")
-                .addTo(hg).pressable();
-        AppGlobals.ui.onClick(() -> remove());
+        AppGlobals.ui.loadImage("res/rainbow/quit_no.png")
+                .addToGroup(hg).addCaptureSecond();
+        AppGlobals.ui.addRunnableListener(() -> remove());
 
-        AppGlobals.ui.image("res/rainbow/quit_yes.png")
-                .addTo(hg).pressable();
-        AppGlobals.ui.onClick(() -> Gdx.app.exit());
+        AppGlobals.ui.loadImage("res/rainbow/quit_yes.png")
+                .addToGroup(hg).addCaptureSecond();
+        AppGlobals.ui.addRunnableListener(() -> Gdx.app.exit());
 
-        // The box is never added to this screen.
-        AppGlobals.ui.use(hg).pack().addTo(box);
+        // The row sits at the bottom of the dialog's box.
+        AppGlobals.ui.setActor(hg).packLayout().addToGroup(box).centerHorizontal().setY(40);
 
     }
 

@@ -1,6 +1,6 @@
 package app.scene;
 
-import app.engine.AppGlobals;
+import app.AppGlobals;
 import app.stage.SceneGroup;
 import app.engine.texture.TextureCache;
 import app.engine.texture.TextureLoader;
@@ -30,12 +30,12 @@ public class SplashBackdrop extends SceneGroup {
 
         {
             Actor img = addImage("res/rainbow/rb_bg.png", this);
-            img.setSize(AppGlobals.worldWidth, AppGlobals.worldHeight);
+            img.setSize(AppGlobals.width, AppGlobals.height);
         }
 
         {
             Actor img = addImage("res/rainbow/rb_logo.png", this);
-            img.setPosition(AppGlobals.worldWidth / 2f, AppGlobals.worldHeight / 2f, Align.center);
+            img.setPosition(AppGlobals.width / 2f, AppGlobals.height / 2f, Align.center);
         }
 
     }

@@ -1,9 +1,10 @@
 package app.scene;
 
-import app.engine.AppGlobals;
+import app.AppGlobals;
 import app.ui.builder.ActorUtils;
+import app.platform.Sdk;
 import app.platform2.TaskCounter;
-import app.game.view.BaseScreen;
+import app.core.screen.BaseScreen;
 import app.menu.MainMenuScreen;
 
 import com.badlogic.gdx.C;
@@ -27,30 +28,30 @@ public class SplashScene extends BaseScreen {
         // The main menu opens 0.5 s after all tasks are done.
         Action action = Actions.delay(0.5f,
                 Actions.run(() -> openMainScreen()));
-        director.addAction(action);
+        stage.addAction(action);
 
         // 强制在5s后执行回调
         action = Actions.delay(5,
                 Actions.run(() -> runDeferredInit()));
-        director.addAction(action);
+        stage.addAction(action);
     }
 
     private void openMainScreen() {
-        director.replace(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     private void runDeferredInit() {
-        AppContext.platform.ads.loadBanner();
-        AppContext.platform.ads.loadVideo();
+        Sdk.instance.adHub.loadBanner();
+        Sdk.instance.adHub.loadVideo();
     }
 
 
     @Override
-    public void build() {
+    public void onCreate() {
 
-        AppGlobals.ui.image("res/rainbow/rb_bg.png").fillScreen().addTo(this);
+        AppGlobals.ui.loadImage("res/rainbow/rb_bg.png").resizeToScreen().addToGroup(this);
 
-        AppGlobals.ui.image("res/rainbow/rb_logo.png").addTo(this).center();
+        AppGlobals.ui.loadImage("res/rainbow/rb_logo.png").addToGroup(this).centerInParent();
 
         // With consent already given, setup runs at once; otherwise the agreement dialog holds the
         // counter open until the user accepts.
@@ -58,11 +59,11 @@ public class SplashScene extends BaseScreen {
             applyPrivacyIfNeeded();
         } else {
             tasks.addTask();
-            director.push(new AgreementDialog(() -> onLoadDone()));
+            stage.addWindow(new AgreementDialog(() -> onLoadDone()));
         }
 
         preloadAssets();
-        AppContext.platform.start();
+        Sdk.instance.platform.onResume();
     }
 
     private void onLoadDone() {
@@ -73,11 +74,11 @@ public class SplashScene extends BaseScreen {
     void applyPrivacyIfNeeded() {
         if (C.release) {
             // Remote config is fetched at most once per new day and only in release builds.
-            if (AppContext.config.isNewToday()) {
+            if (AppContext.config.isDateChanged()) {
                 AppContext.config.fetchRemote();
             }
         }
-        AppContext.platform.initAfterConsent();
+        Sdk.instance.init();
     }
 
     void preloadAssets() {
@@ -101,7 +102,7 @@ public class SplashScene extends BaseScreen {
     }
 
     private void onAssetsLoaded() {
-        AppGlobals.logger.info("[LoadScene] load ok.");
+        AppGlobals.log("[LoadScene] load ok.");
         tasks.finishTask();
     }
 

@@ -10,9 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 
-import app.core.AppGlobals;
-import app.core.ui.listeners.ButtonListener;
-import app.core.ui.listeners.CaptureListeners;
+import app.AppGlobals;
 
 /**
  * FPS Overlay Layer.
@@ -51,34 +49,34 @@ public class FpsOverlay extends Group {
         // Draw calls are reset every act, so the shown count is per frame.
         profiler.enable();
 
-        labelStyle = AppGlobals.FontFactory.createLabelStyle(fontPath, fontSize);
+        labelStyle = AppGlobals.skin.getTtfStyle(fontPath, fontSize);
         this.textColor = textColor;
 
         // The builder keeps the last label it made; getLabel fetches it just below.
-        AppGlobals.Ui.label("FPS", labelStyle)
-                .color(textColor)
-                .align(12);
+        AppGlobals.ui.setLabel("FPS", labelStyle)
+                .setColor(textColor)
+                .setAlign(12);
 
-        fpsLabel = AppGlobals.Ui.getLabel();
+        fpsLabel = AppGlobals.ui.getLabel();
         addActor(fpsLabel);
     }
 
     void layout() {
         // Skipped before init, since the label and groups are not yet set up.
         if (fpsLabel == null) return;
-        AppGlobals.Ui.of(leftGroup).topLeft().offset(10, -120);
-        AppGlobals.Ui.of(rightGroup).topRight().offset(-10, -120);
-        AppGlobals.Ui.of(fpsLabel).bottomLeft().offset(10, 5);
+        AppGlobals.ui.setActor(leftGroup).alignTopLeft().moveBy(10, -120);
+        AppGlobals.ui.setActor(rightGroup).alignTopRight().moveBy(-10, -120);
+        AppGlobals.ui.setActor(fpsLabel).alignBottomLeft().moveBy(10, 5);
     }
 
     public void addTempMessage(String msg) {
         // Ignored before init, since no label style exists yet.
         if (labelStyle == null) return;
-        AppGlobals.Ui.label(msg, labelStyle).addTo(rightGroup).color(textColor);
+        AppGlobals.ui.setLabel(msg, labelStyle).addToGroup(rightGroup).setColor(textColor);
 
         // Each temp message removes itself after 5 seconds.
         Action a = Actions.sequence(Actions.delay(5f), Actions.removeActor());
-        AppGlobals.Ui.addAction(a);
+        AppGlobals.ui.addAction(a);
     }
 
     public void clearMessages() {
@@ -87,9 +85,9 @@ public class FpsOverlay extends Group {
 
     public void addMessage(String msg, Runnable callback) {
         // Unlike addTempMessage there is no check, so this needs init to have set labelStyle.
-        AppGlobals.Ui.label(msg, labelStyle).addTo(leftGroup).color(textColor);
-        AppGlobals.Ui.addListener(CaptureListeners.DEFAULT)
-                .addListener(new ButtonListener(50, callback));
+        AppGlobals.ui.setLabel(msg, labelStyle).addToGroup(leftGroup).setColor(textColor);
+        AppGlobals.ui.addCaptureSecond()
+                .addRunnableListener(callback);
     }
 
     @Override

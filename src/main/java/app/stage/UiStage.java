@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.LinkedList;
 
-import app.core.AppGlobals;
+import app.AppGlobals;
 
 public abstract class UiStage extends Stage {
     /*每次resize刷新一下*/
@@ -43,8 +43,8 @@ public abstract class UiStage extends Stage {
 
         // Written to the globals as well, so other code reads the world size set on the last
         // resize.
-        worldWidth = AppGlobals.worldWidth = viewport.getWorldWidth();
-        worldHeight = AppGlobals.worldHeight = viewport.getWorldHeight();
+        worldWidth = AppGlobals.width = viewport.getWorldWidth();
+        worldHeight = AppGlobals.height = viewport.getWorldHeight();
 
         AppGlobals.log("resize world:" + worldWidth + "," + worldHeight);
 
@@ -55,10 +55,10 @@ public abstract class UiStage extends Stage {
 
         // scale is always the longer side over the shorter, so it is at least 1; 1334x750 gives
         // about 1.78.
-        if (AppGlobals.worldWidth > AppGlobals.worldHeight) {
-            AppGlobals.scale = AppGlobals.worldWidth / AppGlobals.worldHeight;
+        if (AppGlobals.width > AppGlobals.height) {
+            AppGlobals.scale = AppGlobals.width / AppGlobals.height;
         } else {
-            AppGlobals.scale = AppGlobals.worldHeight / AppGlobals.worldWidth;
+            AppGlobals.scale = AppGlobals.height / AppGlobals.width;
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class UiStage extends Stage {
     }
 
     public void showFps() {
-        AppGlobals.Logger.clear();
+        AppGlobals.logger.clear();
         // Added last so it draws above the scenes; a later replaceScene removes it again.
         addActor(overlay);
         overlay.layout();
@@ -152,7 +152,7 @@ public abstract class UiStage extends Stage {
     }
 
     public void toggleFps() {
-        AppGlobals.Logger.clear();
+        AppGlobals.logger.clear();
         if (overlay.hasParent()) {
             hideFps();
         } else {

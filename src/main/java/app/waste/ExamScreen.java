@@ -1,12 +1,14 @@
 package app.waste;
 
-import app.common.SoundPlayer;
-import app.common.screen.BaseScreen;
+import app.core.SoundPlayer;
+import app.core.screen.BaseScreen;
 import app.platform2.PlatformUtils;
+import app.platform.Sdk;
+import app.scene.AppContext;
 import app.stage.Task;
-import app.engine.ui.layout.LayoutBox;
-import app.engine.ui.layout.VerticalBox;
-import app.engine.ui.listener.ButtonListener;
+import app.ui.builder.layout.LayoutBox;
+import app.ui.builder.layout.VerticalBox;
+import app.ui.builder.listeners.ButtonListener;
 import app.menu.MainMenuScreen;
 import app.scene.MessageDialog;
 import app.util.text.UrlValidator;
@@ -27,11 +29,11 @@ import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.engine.AppGlobals.fonts;
-import static app.engine.AppGlobals.log;
-import static app.engine.AppGlobals.logger;
-import static app.engine.AppGlobals.screenWidth;
-import static app.engine.AppGlobals.ui;
+import static app.AppGlobals.skin;
+import static app.AppGlobals.log;
+import static app.AppGlobals.logger;
+import static app.AppGlobals.width;
+import static app.AppGlobals.ui;
 
 /**
  * One exam round: five questions asked in order, then a results table, with progress saved when
@@ -49,24 +51,24 @@ public class ExamScreen extends BaseScreen implements Task {
     private static final String[] CHINESE_NUMERALS = UrlValidator.chars("零一二三四五六七八九");
 
     @Override
-    public void registerDebugActions() {
-        stage.addDebugAction("上一关", () -> goPrevLevel());
-        stage.addDebugAction("下一关", () -> goNextLevel());
-        stage.addDebugAction("上一题", () -> prevQuestion());
-        stage.addDebugAction("下一题", () -> nextQuestion());
-        stage.addDebugAction("显示结果", () -> showResult());
-        stage.addDebugAction("设置第1关", () -> QuestionBank.setCurrentLevel(1));
-        stage.addDebugAction("设置第37关", () -> QuestionBank.setCurrentLevel(37));
+    public void run() {
+        stage.showMessage("上一关", () -> goPrevLevel());
+        stage.showMessage("下一关", () -> goNextLevel());
+        stage.showMessage("上一题", () -> prevQuestion());
+        stage.showMessage("下一题", () -> nextQuestion());
+        stage.showMessage("显示结果", () -> showResult());
+        stage.showMessage("设置第1关", () -> QuestionBank.setCurrentLevel(1));
+        stage.showMessage("设置第37关", () -> QuestionBank.setCurrentLevel(37));
     }
 
     private void goPrevLevel() {
         QuestionBank.currentLevel--;
-        stage.switchScene(new ExamScreen());
+        stage.replaceScene(new ExamScreen());
     }
 
     private void goNextLevel() {
         QuestionBank.currentLevel++;
-        stage.switchScene(new ExamScreen());
+        stage.replaceScene(new ExamScreen());
     }
 
     /**
@@ -87,14 +89,14 @@ public class ExamScreen extends BaseScreen implements Task {
         questions = new ArrayList<>(level.levelQuestions);
         answers = new ArrayList<>(questions.size());
 
-        ui.image("res/laji_intro/bg2.png").addTo(this)
-                .fill();
+        ui.loadImage("res/laji_intro/bg2.png").addToGroup(this)
+                .fitToScreenBottom();
 
-        ui.image("res/laji_begin/btn_back.png").addTo(this)
-                .leftAlign().offset(10, -20);
-        ui.clickable().onClick(() -> openHome());
+        ui.loadImage("res/laji_begin/btn_back.png").addToGroup(this)
+                .alignTopLeft().moveBy(10, -20);
+        ui.addCaptureSecond().addRunnableListener(() -> openHome());
 
-        ui.image("res/laji_intro/exam_title.png").addTo(this).center().offset(0, -54);
+        ui.loadImage("res/laji_intro/exam_title.png").addToGroup(this).alignTopCenter().moveBy(0, -54);
         buildLevelBar();
 
         refreshQuestion();
@@ -103,12 +105,12 @@ public class ExamScreen extends BaseScreen implements Task {
 
     private void openHome() {
         SoundPlayer.play();
-        stage.switchScene(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     void buildLevelBar() {
         // The player may enter any level up to one past the highest passed level.
-        int maxLevel = game.progress.highestLevel + 1;
+        int maxLevel = AppContext.examProgress.highestLevel + 1;
         int currLevel = level.levelNumber;
 
         LayoutBox hg = new LayoutBox(2);
@@ -118,13 +120,13 @@ public class ExamScreen extends BaseScreen implements Task {
                 Integer col = (Integer) button.getUserObject();
                 // Tapping the level already open does nothing.
                 if (col == QuestionBank.currentLevel) return;
-                if (col <= game.progress.highestLevel + 1) {
+                if (col <= AppContext.examProgress.highestLevel + 1) {
                     QuestionBank.setCurrentLevel(col);
                     SoundPlayer.play();
-                    stage.switchScene(new ExamScreen());
+                    stage.replaceScene(new ExamScreen());
                 } else {
                     SoundPlayer.playError();
-                    stage.showToast("请先通过之前的关卡。");
+                    stage.showTempMessage("请先通过之前的关卡。");
                 }
             }
         };
@@ -139,54 +141,54 @@ public class ExamScreen extends BaseScreen implements Task {
         for (int i = 0; i < 4; i++) {
             int col = startCol + i;
             if (col == currLevel) {
-                ui.sprite("res/laji_intro/level_bar2.png");
+                ui.wrapImagePath("res/laji_intro/level_bar2.png");
             } else {
-                ui.sprite("res/laji_intro/level_bar1.png");
+                ui.wrapImagePath("res/laji_intro/level_bar1.png");
             }
-            ui.addTo(hg)
-                    .clickable().listen(enterLevel)
-                    .tag(col);
+            ui.addToGroup(hg)
+                    .addCaptureSecond().addListener(enterLevel)
+                    .setUserObject(col);
 
             String txt = String.format("第%s关", numeralOf(col));
-            ui.text(txt, "res/font/fzht2.ttf", 28).color(Color.BLACK)
-                    .centerY().padEnd().offset(-20, 0);
+            ui.setTtfLabel(txt, "res/font/fzht2.ttf", 28).setColor(Color.BLACK)
+                    .addToParent().centerInParent().moveBy(-20, 0);
 
-            boolean passed = game.progress.isPassed(col);
+            boolean passed = AppContext.examProgress.isPassed(col);
             if (passed) {
-                ui.image("res/laji_intro/level_pass.png");
+                ui.loadImage("res/laji_intro/level_pass.png");
             } else if (col == maxLevel) {
-                ui.image("res/laji_intro/level_wen.png");
+                ui.loadImage("res/laji_intro/level_wen.png");
             } else if (col > maxLevel) {
-                ui.image("res/laji_intro/level_lock.png");
+                ui.loadImage("res/laji_intro/level_lock.png");
             } else {
-                ui.image("res/laji_intro/level_wen.png");
+                ui.loadImage("res/laji_intro/level_wen.png");
             }
-            ui.centerY().anchor().offset(-7, 0);
+            ui.addToParent().alignRightCenter().moveBy(-7, 0);
         }
-        ui.wrap(hg).pinTop().addTo(this).center()
-                .offset(0, -150);
+        ui.setActor(hg).packLayout().addToGroup(this).alignTopCenter()
+                .moveBy(0, -150);
     }
 
     private Group buildQuestionPanel() {
         VerticalBox vg = new VerticalBox();
-        ui.text(String.format("第%d题:", questionIndex + 1), "res/font/fzht2.ttf", 32)
-                .addTo(vg)
-                .leftAlign();
+        ui.setTtfLabel(String.format("第%d题:", questionIndex + 1), "res/font/fzht2.ttf", 32)
+                .addToGroup(vg)
+                .alignTopLeft();
 
         Question question = questions.get(questionIndex);
-        ui.multiline(question.question, "res/font/fzht2.ttf", 34)
-                .wrapWidth(getWidth() - 50, 8)
-                .addTo(vg)
-                .leftAlign()
-                .offset(0, -100);
-        Actor header = ui.last();
+        ui.setFittedTtfLabel(question.question, "res/font/fzht2.ttf", 34)
+                .setWrapWidth(getWidth() - 50, 8)
+                .addToGroup(vg)
+                .alignTopLeft()
+                .moveBy(0, -100);
+        Actor header = ui.getActor();
 
         // A thin empty actor adds a gap between the question and its options.
-        ui.wrap(new Actor()).size(100, 5).addTo(vg);
+        ui.setActor(new Actor()).setSize(100, 5).addToGroup(vg);
 
         List<String> opList = question.options;
         Color origin = Color.WHITE;
-        Label.LabelStyle ls34 = fonts.style("res/font/fzht2.ttf", 34);
+        Label.LabelStyle ls34 = skin.getTtfStyle("res/font/fzht2.ttf", 34);
         for (String op : opList) {
             // The option's first letter becomes the actor name, and the click handler submits that
             // name as the answer.
@@ -194,11 +196,11 @@ public class ExamScreen extends BaseScreen implements Task {
             if (!"ABCD".contains(prefix)) {
                 logger.warn("选择不是ABCD");
             }
-            ui.label(op, ls34).color(origin)
-                    .wrapWidth(getWidth() - 50, 8)
-                    .addTo(vg)
-                    .named(prefix);
-            ui.touch().listen(new ButtonListener() {
+            ui.setFittedLabel(op, ls34).setColor(origin)
+                    .setWrapWidth(getWidth() - 50, 8)
+                    .addToGroup(vg)
+                    .setName(prefix);
+            ui.enableTouch().addListener(new ButtonListener() {
                 @Override
                 public void onClick(Actor button) {
                     SoundPlayer.play();
@@ -209,16 +211,16 @@ public class ExamScreen extends BaseScreen implements Task {
         }
 
         if (showAnswer) {
-            ui.text("正确答案:" + question.answer, "res/font/fzht2.ttf", 30)
-                    .color(origin).addTo(vg);
+            ui.setTtfLabel("正确答案:" + question.answer, "res/font/fzht2.ttf", 30)
+                    .setColor(origin).addToGroup(vg);
         }
 
         vg.pad(40).pack();
         // The tween is sized to the question text plus 60 and placed on it, to sit behind the
         // question.
-        ui.tween().size(screenWidth, header.getHeight() + 60)
-                .duration(0.4f)
-                .addTo(vg).alignTo(header).start();
+        ui.setDimBackground().setSize(width, header.getHeight() + 60)
+                .setAlpha(0.4f)
+                .addToGroup(vg).alignTo(header).toBack();
         return vg;
     }
 
@@ -242,23 +244,23 @@ public class ExamScreen extends BaseScreen implements Task {
             // The old panel slides out and is removed after the move, while the new one is built
             // straight away.
             Action moveOut = Actions.sequence(
-                    Actions.moveBy(-screenWidth, 0, 0.3f),
+                    Actions.moveBy(-width, 0, 0.3f),
                     Actions.removeActor()
             );
             questionPanel.addAction(moveOut);
         }
         questionPanel = buildQuestionPanel();
-        ui.wrap(questionPanel).addTo(this).center()
-                .offset(0, -270);
+        ui.setActor(questionPanel).addToGroup(this).alignTopCenter()
+                .moveBy(0, -270);
 
         if (animate) {
             // The new panel starts one screen width to the right and slides back to its place.
-            ui.offset(screenWidth, 0).fadeIn();
+            ui.moveBy(width, 0).disableTouch();
             Action moveIn = Actions.sequence(
-                    Actions.moveBy(-screenWidth, 0, 0.3f),
+                    Actions.moveBy(-width, 0, 0.3f),
                     Actions.touchable(Touchable.enabled)
             );
-            ui.runAction(moveIn);
+            ui.addAction(moveIn);
         }
     }
 
@@ -287,12 +289,12 @@ public class ExamScreen extends BaseScreen implements Task {
             protected void childrenChanged() {
             }
         };
-        Label.LabelStyle ls26 = fonts.style("res/font/fzht2.ttf", 26);
+        Label.LabelStyle ls26 = skin.getTtfStyle("res/font/fzht2.ttf", 26);
         ls26.fontColor = Color.WHITE;
         table.defaults().padRight(10).padBottom(40);
-        table.add(ui.headerLabel("题目", ls26).build());
-        table.add(ui.headerLabel("正确答案", ls26).build());
-        table.add(ui.headerLabel("我的答案", ls26).build());
+        table.add(ui.setLabel("题目", ls26).getLabel());
+        table.add(ui.setLabel("正确答案", ls26).getLabel());
+        table.add(ui.setLabel("我的答案", ls26).getLabel());
         table.row();
 
         List<Actor> heads = new ArrayList<>(5);
@@ -300,24 +302,24 @@ public class ExamScreen extends BaseScreen implements Task {
         boolean allRight = true;
         Color fail = Color.valueOf("f73d1f");
         for (Question q : questions) {
-            ui.label(q.question, ls26)
-                    .wrapWidth(340, 10)
+            ui.setFittedLabel(q.question, ls26)
+                    .setWrapWidth(340, 10)
                     .addToTable(table);
-            heads.add(ui.last());
+            heads.add(ui.getActor());
             // The answer letter is compared exactly with the stored answer; all five must match to
             // pass.
             boolean right = q.answer.equals(answers.get(i));
             allRight &= right;
             String crt = q.correctOption();
-            ui.label(crt, ls26)
-                    .wrapWidth(180, 1).addToTable(table);
+            ui.setFittedLabel(crt, ls26)
+                    .setWrapWidth(180, 1).addToTable(table);
             // Shows the full option text for the chosen letter, or null when no option starts with
             // it.
             String my = q.optionStartingWith(answers.get(i));
-            ui.label(my, ls26)
-                    .wrapWidth(180, 1).addToTable(table);
+            ui.setFittedLabel(my, ls26)
+                    .setWrapWidth(180, 1).addToTable(table);
             if (!right) {
-                ui.color(fail);
+                ui.setColor(fail);
             }
             table.row();
             i++;
@@ -326,73 +328,73 @@ public class ExamScreen extends BaseScreen implements Task {
         for (i = 0; i < heads.size(); i++) {
             Actor head = heads.get(i);
             // Row i+1 is used because row 0 holds the header.
-            ui.tween().size(screenWidth, table.getRowHeight(i + 1) - 8)
-                    .duration(0.4f)
-                    .addTo(table).alignTo(head).centerX()
-                    .start();
+            ui.setDimBackground().setSize(width, table.getRowHeight(i + 1) - 8)
+                    .setAlpha(0.4f)
+                    .addToGroup(table).alignTo(head).centerHorizontal()
+                    .toBack();
         }
 
-        ui.wrap(table).addTo(this).center()
-                .offset(0, -270);
+        ui.setActor(table).addToGroup(this).alignTopCenter()
+                .moveBy(0, -270);
 
         //底部按钮
         LayoutBox b = new LayoutBox(180,1);
-        ui.sprite("res/laji_intro/exam_restart.png").addTo(b).lock();
-        ui.onClick(()->restartExam());
-        ui.text("再测一次", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+        ui.wrapImagePath("res/laji_intro/exam_restart.png").addToGroup(b).addCaptureGroupSecond();
+        ui.addRunnableListener(()->restartExam());
+        ui.setTtfLabel("再测一次", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);
 
         if (allRight) {
-            ui.sprite("res/laji_intro/exam_next.png").addTo(b).lock();
-            ui.onClick(()->nextLevel());
-            ui.text("下一关", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+            ui.wrapImagePath("res/laji_intro/exam_next.png").addToGroup(b).addCaptureGroupSecond();
+            ui.addRunnableListener(()->nextLevel());
+            ui.setTtfLabel("下一关", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);
         } else {//增加观看视频按钮
             if(C.review) {
                 //do nothing
             }else {
-                ui.image("res/laji_game/video.png").addTo(b);
-                videoButton = ui.last();
-                ui.clickable().onClick(() -> playVideo());
+                ui.loadImage("res/laji_game/video.png").addToGroup(b);
+                videoButton = ui.getActor();
+                ui.addCaptureSecond().addRunnableListener(() -> playVideo());
 
                 Action scalePulse = Actions.sequence(
                         Actions.scaleTo(1.1f, 1.1f, 0.5f),
                         Actions.scaleTo(1f, 1f, 0.5f)
                 );
                 scalePulse = Actions.forever(scalePulse);
-                ui.runAction(scalePulse);
+                ui.addAction(scalePulse);
             }
         }
         //垂直居中
-        ui.wrap(b).pinTop().addTo(this).centerX()
-                .placeAt(((table.getY()+80)/2),Align.center);
+        ui.setActor(b).packLayout().addToGroup(this).centerHorizontal()
+                .setYAligned(((table.getY()+80)/2),Align.center);
 
         if (allRight) {
-            ui.sprite("res/laji_intro/res_bar1.png").addTo(this)
-                    .centerX().margin(5);
-            ui.text("恭喜您通过了本关测试！", "res/font/fzht2.ttf", 32).centerY().padEnd();
+            ui.wrapImagePath("res/laji_intro/res_bar1.png").addToGroup(this)
+                    .centerHorizontal().setY(5);
+            ui.setTtfLabel("恭喜您通过了本关测试！", "res/font/fzht2.ttf", 32).addToParent().centerInParent();
             // Only a fully correct round counts as a pass.
-            game.progress.markPassed();
+            AppContext.examProgress.markPassed();
         } else {
-            ui.sprite("res/laji_intro/res_bar2.png").addTo(this)
-                    .centerX().margin(5);
-            ui.text("很遗憾，您未通过本关测试。", "res/font/fzht2.ttf", 32).centerY().padEnd();
+            ui.wrapImagePath("res/laji_intro/res_bar2.png").addToGroup(this)
+                    .centerHorizontal().setY(5);
+            ui.setTtfLabel("很遗憾，您未通过本关测试。", "res/font/fzht2.ttf", 32).addToParent().centerInParent();
         }
-        game.ads.manager.showBanner();
+        Sdk.instance.adHub.loadBanner();
     }
 
     private void restartExam() {
         SoundPlayer.play();
-        stage.switchScene(new ExamScreen());
+        stage.replaceScene(new ExamScreen());
     }
 
     private void nextLevel() {
         SoundPlayer.play();
         QuestionBank.currentLevel++;
-        stage.switchScene(new ExamScreen());
+        stage.replaceScene(new ExamScreen());
     }
 
     private void playVideo() {
         SoundPlayer.play();
-        game.ads.manager.showRewardAd(this::showAfterVideo);
+        Sdk.instance.adHub.showVideo(this::showAfterVideo);
     }
 
     /**
@@ -400,10 +402,10 @@ public class ExamScreen extends BaseScreen implements Task {
      * with a next-level button in the same spot.
      */
     void showAfterVideo() {
-        game.progress.markPassed();
-        ui.sprite("res/laji_intro/exam_next.png").addTo(this).alignTo(videoButton);
-        ui.lock().onClick(()->finishVideo());
-        ui.text("下一关", "res/font/fzht2.ttf",30).centerY().centerX().offset(0,-48);
+        AppContext.examProgress.markPassed();
+        ui.wrapImagePath("res/laji_intro/exam_next.png").addToGroup(this).alignTo(videoButton);
+        ui.addCaptureGroupSecond().addRunnableListener(()->finishVideo());
+        ui.setTtfLabel("下一关", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);
         if(videoButton!=null){
             videoButton.remove();
         }
@@ -413,7 +415,7 @@ public class ExamScreen extends BaseScreen implements Task {
         SoundPlayer.play();
         QuestionBank.currentLevel++;
         // This closes the scene instead of switching to a new ExamScreen as nextLevel does.
-        stage.closeScene();
+        stage.recreateCurrentScene();
     }
 
     private static String numeralOf(int col) {
@@ -438,14 +440,14 @@ public class ExamScreen extends BaseScreen implements Task {
                     if (dialog.hasParent()) {
                         log("确认弹窗已经显示了");
                     } else {
-                        stage.showDialog(dialog);
+                        stage.addWindow(dialog);
                     }
                 }
                 return true;
             }
 
             private void backToMenu() {
-                stage.switchScene(new MainMenuScreen());
+                stage.replaceScene(new MainMenuScreen());
             }
         });
     }

@@ -1,14 +1,16 @@
 package app.waste;
 
-import app.common.SoundPlayer;
-import app.common.screen.BaseScreen;
+import app.core.SoundPlayer;
+import app.core.screen.BaseScreen;
 import app.platform2.PlatformUtils;
 import app.stage.SceneGroup;
+import app.platform.Sdk;
+import app.scene.AppContext;
 import app.stage.Task;
-import app.engine.ui.layout.VerticalBox;
-import app.engine.ui.listener.ButtonListener;
-import app.garbage.data.KindInfo;
-import app.garbage.data.WasteTable;
+import app.ui.builder.layout.VerticalBox;
+import app.ui.builder.listeners.ButtonListener;
+import app.game.data.KindInfo;
+import app.game.data.WasteTable;
 import app.menu.MainMenuScreen;
 import app.scene.MessageDialog;
 
@@ -25,12 +27,10 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.List;
 
-import s.laji.model.Kind;
-
-import static app.engine.AppGlobals.log;
-import static app.engine.AppGlobals.screenHeight;
-import static app.engine.AppGlobals.screenWidth;
-import static app.engine.AppGlobals.ui;
+import static app.AppGlobals.log;
+import static app.AppGlobals.height;
+import static app.AppGlobals.width;
+import static app.AppGlobals.ui;
 
 public class KindMenuScreen extends BaseScreen implements Task {
     /**
@@ -39,38 +39,36 @@ public class KindMenuScreen extends BaseScreen implements Task {
     boolean firstEntry = true;
 
     @Override
-    public void registerDebugActions() {
-        stage.addDebugAction("哈哈哈", () -> goHome());
+    public void run() {
+        stage.showMessage("哈哈哈", () -> goHome());
     }
 
     private void goHome() {
-        stage.switchScene(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     @Override
     public void onCreate() {
-        ui.image("res/laji_intro/bg.png").addTo(this).fill();
+        ui.loadImage("res/laji_intro/bg.png").addToGroup(this).fitToScreenBottom();
 
         VerticalBox vg = new VerticalBox();
 
-        ui.rect().size(690, 85).addTo(vg);
-        Group bar = ui.newGroup();
-        ui.image("res/laji_intro/title.png").addTo(bar).padEnd();
-        stage.track(ui.last());
+        ui.newGroup().setSize(690, 85).addToGroup(vg);
+        Group bar = ui.getGroup();
+        ui.loadImage("res/laji_intro/title.png").addToGroup(bar).centerInParent();
 
-        ui.image("res/laji_begin/btn_back.png").addTo(bar).lock();
-        ui.onClick(()->returnHome());
+        ui.loadImage("res/laji_begin/btn_back.png").addToGroup(bar).addCaptureGroupSecond();
+        ui.addRunnableListener(()->returnHome());
 
         bindKeyListener();
-        // The unchecked casts treat the table's entries as Kind and KindInfo, and at least four
-        // are needed.
-        List<Kind> kindList = (List<Kind>) (List) WasteTable.kinds();
+        // At least four kinds are needed.
+        List<KindInfo> kindList = WasteTable.kinds();
         for (int i = 1; i <= 4; i++) {
             String item_img = String.format("item_%d.png", i);
             String icon_img = String.format("icon%d.png", i);
-            ui.sprite("res/laji_intro/" + item_img).addTo(vg)
-                    .selectable().enabled(true).tag(i);
-            ui.listen(new ButtonListener() {
+            ui.wrapImagePath("res/laji_intro/" + item_img).addToGroup(vg)
+                    .addCaptureFirst().setTransform2(true).setUserObject(i);
+            ui.addListener(new ButtonListener() {
                 @Override
                 public void onClick(Actor button) {
                     SoundPlayer.play();
@@ -79,36 +77,36 @@ public class KindMenuScreen extends BaseScreen implements Task {
                 }
             });
 
-            Group box = ui.newGroup();
-            ui.image("res/laji_intro/" + icon_img).addTo(box)
-                    .leftCenter().inset(22);
-            KindInfo kind = (KindInfo) kindList.get(i - 1);
-            ui.text(kind.name, "res/font/fzht2.ttf", 34).addTo(box)
-                    .position(121, 71);
-            ui.text(kind.summary, "res/font/fzht2.ttf", 24).addTo(box)
+            Group box = ui.getGroup();
+            ui.loadImage("res/laji_intro/" + icon_img).addToGroup(box)
+                    .centerVertical().setX(22);
+            KindInfo kind = kindList.get(i - 1);
+            ui.setTtfLabel(kind.name, "res/font/fzht2.ttf", 34).addToGroup(box)
+                    .setPosition(121, 71);
+            ui.setTtfLabel(kind.summary, "res/font/fzht2.ttf", 24).addToGroup(box)
                     .setWidth(690 - 130)
-                    .position(121, 28);
-            Label text = ui.build();
+                    .setPosition(121, 28);
+            Label text = ui.getLabel();
             text.setAlignment(Align.left);
             // An empty ellipsis string cuts off overlong summaries with no marker.
             text.setEllipsis("");
         }
-        ui.image("res/laji_intro/item_exam.png").addTo(vg)
-                .selectable();
-        ui.onClick(new Runnable() {
+        ui.loadImage("res/laji_intro/item_exam.png").addToGroup(vg)
+                .addCaptureFirst();
+        ui.addRunnableListener(new Runnable() {
             @Override
             public void run() {
                 SoundPlayer.play();
                 // Refreshes saved progress before the exam opens, since the exam chooses its level
                 // from progress.
-                game.progress.refresh();
-                stage.switchScene(new ExamScreen());
+                AppContext.examProgress.refresh();
+                stage.replaceScene(new ExamScreen());
             }
         });
-        Actor exam = ui.last();
+        Actor exam = ui.getActor();
 
         vg.pad(25).pack();
-        ui.wrap(vg).addTo(this).centerX().margin(30);
+        ui.setActor(vg).addToGroup(this).centerHorizontal().setY(30);
 
         // The title bar and the exam button are skipped in the slide-in loop. The exam button
         // rises from below only after the last kind row has started.
@@ -117,29 +115,29 @@ public class KindMenuScreen extends BaseScreen implements Task {
             for (Actor it : vg.getChildren()) {
                 if (it == bar) continue;
                 if (it == exam) continue;
-                ui.wrap(it).offset(-screenWidth, 0);
+                ui.setActor(it).moveBy(-width, 0);
                 // Each row starts 0.2 s after the one before it, so the four rows start at 0, 0.2,
                 // 0.4 and 0.6 s.
                 Action a = Actions.delay(
                         cnt * 0.2f,
-                        Actions.moveBy(screenWidth, 0, 0.7f, Interpolation.swingOut)
+                        Actions.moveBy(width, 0, 0.7f, Interpolation.swingOut)
                 );
-                ui.runAction(a);
+                ui.addAction(a);
                 cnt++;
             }
 
-            ui.wrap(exam).offset(0, -screenHeight / 2);
+            ui.setActor(exam).moveBy(0, -height / 2);
             Action a = Actions.delay(
                     cnt * 0.2f,
-                    Actions.moveBy(0, screenHeight / 2, 0.5f, Interpolation.sineOut)
+                    Actions.moveBy(0, height / 2, 0.5f, Interpolation.sineOut)
             );
-            ui.runAction(a);
+            ui.addAction(a);
         }
     }
 
     private void returnHome() {
         SoundPlayer.play();
-        stage.switchScene(new MainMenuScreen());
+        stage.replaceScene(new MainMenuScreen());
     }
 
     /**
@@ -147,41 +145,41 @@ public class KindMenuScreen extends BaseScreen implements Task {
      * must stay in the same order.
      */
     void openKindDetail(int kind) {
-        KindInfo k = (KindInfo) WasteTable.kinds().get(kind - 1);
+        KindInfo k = WasteTable.kinds().get(kind - 1);
 
         // The detail view is pushed as a scene on top, so popScene returns to this menu with the
         // menu still in place.
         SceneGroup scene = new BaseScreen();
-        stage.pushScene(scene);
-        ui.image("white").color(Color.WHITE)
-                .addTo(scene).fill();
+        stage.enqueueScene(scene);
+        ui.loadImage("white").setColor(Color.WHITE)
+                .addToGroup(scene).fitToScreenBottom();
 
-        ui.image("res/laji_begin/btn_back.png").addTo(scene)
-                .leftAlign()
-                .offset(20, -10)
-                .lock();
-            ui.onClick(new Runnable() {
+        ui.loadImage("res/laji_begin/btn_back.png").addToGroup(scene)
+                .alignTopLeft()
+                .moveBy(20, -10)
+                .addCaptureGroupSecond();
+            ui.addRunnableListener(new Runnable() {
                 @Override
                 public void run() {
                     SoundPlayer.play();
                     stage.popScene();
                 }
             });
-        Actor head = ui.last();
+        Actor head = ui.getActor();
 
-        ui.image("res/laji_intro/detail_head.png");
-        ui.addTo(scene).alignTo(head).centerX();
+        ui.loadImage("res/laji_intro/detail_head.png");
+        ui.addToGroup(scene).alignTo(head).centerHorizontal();
 
         String img = String.format("detail_t%d.png", kind);
-        ui.image("res/laji_intro/" + img).addTo(scene)
-                .centerX()
-                .below(head, -10);
-        Actor tag = ui.last();
+        ui.loadImage("res/laji_intro/" + img).addToGroup(scene)
+                .centerHorizontal()
+                .placeRelativeY(head, -10);
+        Actor tag = ui.getActor();
 
         Color origin = Color.valueOf("47494a");
-        ui.multiline(k.detail, "res/font/fzht2.ttf", 28).color(origin)
-                .wrapWidth(getWidth() - 20, 10).addTo(scene)
-                .centerX().below(tag,-10);
+        ui.setFittedTtfLabel(k.detail, "res/font/fzht2.ttf", 28).setColor(origin)
+                .setWrapWidth(getWidth() - 20, 10).addToGroup(scene)
+                .centerHorizontal().placeRelativeY(tag,-10);
     }
 
     void bindKeyListener() {
@@ -203,14 +201,14 @@ public class KindMenuScreen extends BaseScreen implements Task {
                     if (dialog.hasParent()) {
                         log("确认弹窗已经显示了");
                     } else {
-                        stage.showDialog(dialog);
+                        stage.addWindow(dialog);
                     }
                 }
                 return true;
             }
 
             private void backToMenu() {
-                stage.switchScene(new MainMenuScreen());
+                stage.replaceScene(new MainMenuScreen());
             }
         });
     }

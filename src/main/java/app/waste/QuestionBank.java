@@ -1,6 +1,6 @@
 package app.waste;
 
-import app.engine.AppGlobals;
+import app.AppGlobals;
 import app.platform2.AssetLoader;
 import app.util.text.UrlValidator;
 

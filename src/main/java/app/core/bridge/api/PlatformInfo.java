@@ -1,0 +1,7 @@
+package app.core.bridge.api;
+
+public interface PlatformInfo {
+    int getChannel();
+
+    String getSignature();
+}
