@@ -414,7 +414,7 @@ public class ExamScreen extends BaseScreen implements Task {
     private void finishVideo() {
         SoundPlayer.play();
         QuestionBank.currentLevel++;
-        // This closes the scene instead of switching to a new ExamScreen as nextLevel does.
+        // The exam is the bottom scene, so it is made anew at the next level.
         stage.recreateCurrentScene();
     }
 
