@@ -17,7 +17,9 @@ import app.ui.builder.ActorBuilder;
 import app.waste.LevelProgress;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.C;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
@@ -62,6 +64,10 @@ public class SortGame extends ApplicationAdapter {
             file.refresh();
         }
 
+        if (!C.release) {
+            stage.setFpsFont("res/font/fzht2.ttf", 24, Color.RED);
+            stage.showFps();
+        }
         stage.replaceScene(new SplashScene());
     }
 

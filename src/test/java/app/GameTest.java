@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -62,6 +63,14 @@ public abstract class GameTest {
                         if (type == float.class) return 0f;
                         return type == String.class ? "" : null;
                     });
+            GL20 gl = Gdx.gl;
+            // The FPS overlay's GLProfiler sets Gdx.gl from Gdx.graphics.getGL20().
+            Gdx.graphics = new MockGraphics() {
+                @Override
+                public GL20 getGL20() {
+                    return gl;
+                }
+            };
         }
     }
 

@@ -37,6 +37,9 @@ public class FpsOverlay extends Group {
 
     public void init(String fontPath, int fontSize, Color textColor) {
 
+        // Only the items take touches, so the overlay never blocks the scene below it.
+        leftGroup.setTouchable(Touchable.childrenOnly);
+        rightGroup.setTouchable(Touchable.childrenOnly);
         leftGroup.left().columnLeft().space(5);
         leftGroup.setSize(100, 100);
         addActor(leftGroup);
@@ -55,7 +58,8 @@ public class FpsOverlay extends Group {
         // The builder keeps the last label it made; getLabel fetches it just below.
         AppGlobals.ui.setLabel("FPS", labelStyle)
                 .setColor(textColor)
-                .setAlign(12);
+                .setAlign(12)
+                .disableTouch();
 
         fpsLabel = AppGlobals.ui.getLabel();
         addActor(fpsLabel);

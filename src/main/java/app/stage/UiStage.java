@@ -69,11 +69,18 @@ public abstract class UiStage extends Stage {
     }
 
     public void replaceScene(SceneGroup scene) {
-        // Clears the root too, so windows and the overlay are removed along with the scenes.
+        // Clears the root too, so windows are removed along with the scenes; a shown overlay comes
+        // back on top with the new scene's debug items.
+        boolean debug = overlay.hasParent();
         clearScenes();
         addActor(scene);
         sceneStack.add(scene);
         currentScene = scene;
+        if (debug) {
+            overlay.clearMessages();
+            showFps();
+            if (scene instanceof Task) ((Task) scene).run();
+        }
     }
 
     public SceneGroup getCurrentScene() {
@@ -142,7 +149,7 @@ public abstract class UiStage extends Stage {
 
     public void showFps() {
         AppGlobals.logger.clear();
-        // Added last so it draws above the scenes; a later replaceScene removes it again.
+        // Added last so it draws above the scenes; replaceScene adds it again on top.
         addActor(overlay);
         overlay.layout();
     }
