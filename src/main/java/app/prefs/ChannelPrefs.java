@@ -125,6 +125,10 @@ public abstract class ChannelPrefs extends PrefFile {
 
     public void reset() {
         serverConfig.clear();
+        // onSave skips an empty config, so the stored one is replaced by the load default here;
+        // C goes back to the local config.
+        prefs.put("serverConfig", "无");
+        applyLocalConfigToClass(C.class);
         // Same sentinel as the load default, so the next isDateChanged check is true again.
         receiveDate = "2020";
         markDirty();
