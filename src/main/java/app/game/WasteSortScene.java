@@ -210,8 +210,8 @@ public class WasteSortScene extends BaseScreen implements Task {
     public void act(float delta) {
         super.act(delta);
         // On level 5 the rating prompt is offered once. The flag is cleared and saved before the
-        // prompt opens, so later frames skip it.
-        if (gameState.number == 5) {
+        // prompt opens, so later frames skip it. Before onShow there is no level yet.
+        if (gameState != null && gameState.number == 5) {
             ProgressData data = AppContext.sortProgress;
             if (data.rated) {
                 data.rated = false;
