@@ -68,7 +68,7 @@ class WinDialog extends BaseScreen {
 
 
     /**
-     * Advances the static level index before building the new screen, so GameScreen's buildUi
+     * Advances the static level index before building the new screen, so GameScreen's onCreate
      * loads the next level.
      */
     private void goToNextLevel(){

@@ -99,8 +99,9 @@ public class LevelGameTest extends GameTest {
             assertNull(s.activeCar);
             step(1.5f);
         }
-        assertNotNull(image("res/laji_game/box_win.png"));
-        assertNotNull(label("" + (60 - s.secondsLeft)));
+        WinDialog win = (WinDialog) image("res/laji_game/box_win.png").getParent().getParent();
+        assertEquals(60 - s.secondsLeft, win.level);
+        assertTrue(s.secondsLeft < 60);
         assertTrue(AppGlobals.logger.lines.contains("ad: showFullAd", false));
         assertEquals(1, AppContext.levelProgress.bestLevel);
         tap(image("res/laji_game/btn_next.png"));
