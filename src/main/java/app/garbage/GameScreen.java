@@ -198,7 +198,7 @@ public class GameScreen extends BaseScreen implements Task {
             ic.index = index;
             // Cells stack upward in order of creation, so child 0 is always the lowest cell and
             // the first to reach the line.
-            AppGlobals.ui.setActor(ic).addToGroup(this).setPosition(index * 187 + 5, scrollOffset);
+            AppGlobals.ui.setActor(ic).addToGroup(this).setPosition(index * 188 + 5, scrollOffset);
 
             scrollOffset += ic.getHeight() + 5;
         }

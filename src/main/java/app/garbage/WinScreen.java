@@ -38,7 +38,7 @@ class WinScreen extends BaseScreen {
     private void nextLevel() {
         SoundPlayer.playClick();
         Level.setCurrentLevel(Level.currentLevel + 1);
-        // A new GameScreen is made, so enter() builds the next level from the new currentLevel.
+        // A new GameScreen is made, so onCreate() builds the next level from the new currentLevel.
         stage.replaceScene(new GameScreen());
     }
 
