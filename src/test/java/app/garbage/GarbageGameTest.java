@@ -41,7 +41,10 @@ public class GarbageGameTest extends GameTest {
         step(4f);
         ads.clear();
         Sdk.instance.adHub.setAdController((AdController) Proxy.newProxyInstance(AdController.class.getClassLoader(),
-                new Class[]{AdController.class}, (p, m, a) -> ads.add(m.getName()) && false));
+                new Class[]{AdController.class}, (p, m, a) -> {
+                    ads.add(m.getName());
+                    return false;
+                }));
         AppContext.garbageProgress.best = best;
         tap(image("res/laji_begin/game3.png"));
         step(0.5f);
