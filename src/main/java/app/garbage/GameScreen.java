@@ -152,7 +152,7 @@ public class GameScreen extends BaseScreen implements Task {
         }
         AppGlobals.ui.setActor(hg).packLayout().addToGroup(this).centerHorizontal();
 
-        // Each bucket starts 200 pixels lower and rises, with each one taking 0.05 seconds longer
+        // Each bucket starts 200 pixels higher and drops, with each one taking 0.05 seconds longer
         // than the one before, so they arrive one after another.
         int i = 0;
         int mv = 200;
