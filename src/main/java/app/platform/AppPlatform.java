@@ -55,7 +55,7 @@ public class AppPlatform extends BaseAdapter implements ShareAndRateApi, Platfor
         if(i > 0){
             String pkn = C.store_url.substring(i+1);
             String uri = "market://details?id=" + pkn;
-            PlatformUtils.openUri(uri);
+            PlatformUtils.openUrl(uri);
         }
     }
 

@@ -373,7 +373,7 @@ public class GdtAdManager extends BaseAdapter implements AdController {
         // 创建 Banner 广告组件
         bannerView = new UnifiedBannerView(activity, C.gdt_banner, bannerListener);
         bannerView.setRefresh(40);//轮询间隔
-        if (PlatformUtils.isLargeScreen()) {
+        if (PlatformUtils.isHighDensity()) {
             Point size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
             // On large screens the banner takes 90% of the screen width at a 6.4:1 ratio; a 1000

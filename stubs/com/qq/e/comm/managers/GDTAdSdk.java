@@ -1,0 +1,10 @@
+// Stand-in for the GDT ad SDK (not the real one): only the members GdtAdManager calls; every load
+// succeeds, and callbacks come later on the main thread.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public class GDTAdSdk {
+    public static void init(Context context, String appId) {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the GDT ad SDK (not the real one): only the members GdtAdManager calls; every load
+// succeeds, and callbacks come later on the main thread.
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return msg;
+    }
+}
