@@ -1,6 +1,8 @@
 package app;
 
 import app.core.base.BaseAdapter;
+import app.core.bridge.api.AdController;
+import app.platform.Sdk;
 import app.stage.SceneGroup;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -19,6 +21,8 @@ import com.badlogic.gdx.utils.Array;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the real game headless, with GL calls answered by a stand-in, and drives it frame by frame
@@ -27,6 +31,7 @@ import java.nio.IntBuffer;
 public abstract class GameTest {
     static HeadlessApplication app;
     protected static SortGame game;
+    protected static final List<String> ads = new ArrayList<>();
 
     /**
      * A fresh start of the game; saved files are kept unless wiped first.
@@ -80,6 +85,20 @@ public abstract class GameTest {
         for (int i = 1; i <= 6; i++) {
             Gdx.files.local("p" + i).delete();
         }
+    }
+
+    /**
+     * Makes the platform's ad manager a recorder of the calls it gets; with grantRewards it also
+     * grants each reward video at once.
+     */
+    protected static void recordAds(boolean grantRewards) {
+        ads.clear();
+        Sdk.instance.adHub.setAdController((AdController) Proxy.newProxyInstance(AdController.class.getClassLoader(),
+                new Class[]{AdController.class}, (p, m, a) -> {
+                    ads.add(m.getName());
+                    if (grantRewards && m.getName().equals("showRewardVideoAsync")) Sdk.instance.adHub.onRewardGranted();
+                    return m.getReturnType() == boolean.class ? false : null;
+                }));
     }
 
     /**

@@ -3,7 +3,6 @@ package app.game;
 import app.AppGlobals;
 import app.GameTest;
 import app.core.base.BaseAdapter;
-import app.core.bridge.api.AdController;
 import app.game.data.WasteTable;
 import app.menu.MainMenuScreen;
 import app.platform.Sdk;
@@ -20,26 +19,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
 public class WasteSortSceneTest extends GameTest {
-    static final List<String> ads = new ArrayList<>();
     int rates;
 
     /** The platform's ad manager: records the calls and grants every reward at once. */
     @Before
     public void adManager() {
-        ads.clear();
-        Sdk.instance.adHub.setAdController((AdController) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{AdController.class}, (p, m, a) -> {
-                    ads.add(m.getName());
-                    if (m.getName().equals("showRewardVideoAsync")) Sdk.instance.adHub.onRewardGranted();
-                    return m.getReturnType() == boolean.class ? false : null;
-                }));
+        recordAds(true);
     }
 
     @After

@@ -2,7 +2,6 @@ package app.garbage;
 
 import app.AppGlobals;
 import app.GameTest;
-import app.core.bridge.api.AdController;
 import app.menu.MainMenuScreen;
 import app.platform.Sdk;
 import app.scene.AppContext;
@@ -16,15 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 import static org.junit.Assert.*;
 
 public class GarbageGameTest extends GameTest {
-    static final List<String> ads = new ArrayList<>();
 
     @After
     public void noAds() {
@@ -39,12 +34,7 @@ public class GarbageGameTest extends GameTest {
         step(0.5f);
         tap(image("res/rainbow/zc_yes.png"));
         step(4f);
-        ads.clear();
-        Sdk.instance.adHub.setAdController((AdController) Proxy.newProxyInstance(AdController.class.getClassLoader(),
-                new Class[]{AdController.class}, (p, m, a) -> {
-                    ads.add(m.getName());
-                    return false;
-                }));
+        recordAds(false);
         AppContext.garbageProgress.best = best;
         tap(image("res/laji_begin/game3.png"));
         step(0.5f);

@@ -2,7 +2,6 @@ package app.waste;
 
 import app.AppGlobals;
 import app.GameTest;
-import app.core.bridge.api.AdController;
 import app.game.data.KindInfo;
 import app.game.data.WasteTable;
 import app.menu.MainMenuScreen;
@@ -18,8 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -80,13 +77,7 @@ public class WasteTest extends GameTest {
 
     @Test
     public void examPassFailVideoLockedAndRestart() {
-        List<String> ads = new ArrayList<>();
-        Sdk.instance.adHub.setAdController((AdController) Proxy.newProxyInstance(
-                AdController.class.getClassLoader(), new Class[]{AdController.class}, (p, m, a) -> {
-                    ads.add(m.getName());
-                    if (m.getName().equals("showRewardVideoAsync")) Sdk.instance.adHub.onRewardGranted();
-                    return m.getReturnType() == boolean.class ? false : null;
-                }));
+        recordAds(true);
         try {
             toMenu();
             tap(image("res/laji_begin/scene_exam.png"));
