@@ -341,7 +341,7 @@ public class WasteSortScene extends BaseScreen implements Task {
 
     /**
      * This runs from each drop animation before the icon is removed. The won flag keeps win from
-     * firing more than once, and touch is disabled so no further drags start.
+     * firing more than once or after lose, and touch is disabled so no further drags start.
      */
     void checkAllSorted() {
         if (wasteGroup.getChildren().size == 0) {
@@ -411,10 +411,12 @@ public class WasteSortScene extends BaseScreen implements Task {
 
     /**
      * The timer is stopped first, because lose can also be reached from the debug menu while the
-     * countdown is still running.
+     * countdown is still running. A drop still animating then cannot win.
      */
     void lose() {
         timerLabel.clearActions();
+        won = true;
+        ActorUtils.disableTouch(this);
         SoundPlayer.play("clock.mp3");
 
         Sdk.instance.adHub.showFullAd();

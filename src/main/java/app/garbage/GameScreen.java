@@ -309,8 +309,8 @@ public class GameScreen extends BaseScreen implements Task {
             // right over the original.
             child.labelGroup.localToAscendantCoordinates(GameScreen.this.self(), offset);
             AppGlobals.ui.copyOf(child.labelGroup).addToGroup(GameScreen.this.self()).setPosition(
-                    offset.x - startX,
-                    offset.y - startY);
+                    offset.x,
+                    offset.y);
 
             dragActor = AppGlobals.ui.getGroup();
 

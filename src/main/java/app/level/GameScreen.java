@@ -68,7 +68,7 @@ public class GameScreen extends BaseScreen implements Task {
             @Override
             public void run() {
                 // Cycles car types 1 to 4 on each press.
-                int which = count = count % 4 + 1 ;
+                int which = count % 4 + 1 ;
                 spawnCar(which);
                 count++;
             }
@@ -337,6 +337,9 @@ public class GameScreen extends BaseScreen implements Task {
 
     void onTimeOut(){
         timerLabel.clearActions();
+        // A last car still leaving no longer wins, and no more drags or taps start.
+        clearActions();
+        ActorUtils.disableTouch(this);
         SoundPlayer.play("clock.mp3");
         //播放cy
         Sdk.instance.adHub.showFullAd();

@@ -40,9 +40,11 @@ public class GdtAdManager extends BaseAdapter implements AdController {
     private final LinearLayout splashContainer;
 
     /**
-     * Holds a loaded splash that has not been shown yet; showing or failing sets it back to null.
+     * Holds a requested splash that has not been shown yet; showing or failing sets it back to
+     * null. splashLoaded tells whether the SDK has loaded it.
      */
     SplashAD splashAd;
+    boolean splashLoaded;
     private boolean firstLoad = true;
 
     //计时器
@@ -53,6 +55,7 @@ public class GdtAdManager extends BaseAdapter implements AdController {
         @Override
         public void onADLoaded(long expireTimestamp) {
             AppGlobals.log("GDTSplashAD onADLoaded: use " + timer.elapsedSeconds() + " s");
+            splashLoaded = true;
             // Only the first load may show itself, so later reloads through loadSplashAsync wait
             // for an explicit show.
             if (firstLoad) {
@@ -334,23 +337,25 @@ public class GdtAdManager extends BaseAdapter implements AdController {
     //-------SPLASH------------------------///
     private void loadSplash() {
         timer.start();
+        splashLoaded = false;
         splashAd = new SplashAD(activity, C.gdt_splash, splashListener);
         splashAd.fetchFullScreenAdOnly();
     }
 
     private void showSplash() {
-        if (splashAd != null) {
+        if (isSplashReady()) {
             splashAd.showFullScreenAd(splashContainer);
             // A splash is shown at most once; the next show call loads a new one instead.
             splashAd = null;
-        } else {
+        } else if (splashAd == null) {
+            // A splash still loading is left to load.
             loadSplash();
         }
     }
 
     @Override
     public boolean isSplashReady() {
-        return splashAd != null;
+        return splashAd != null && splashLoaded;
     }
 
     @Override

@@ -185,7 +185,7 @@ public abstract class ChannelPrefs extends PrefFile {
                         field.set(null, cfg.getBooleanOrFalse(key));
                     }
                 }
-            } catch (ReflectionException ignored) {
+            } catch (ReflectionException | NumberFormatException ignored) {
             }
         }
     }

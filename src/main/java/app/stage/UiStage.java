@@ -125,9 +125,8 @@ public abstract class UiStage extends Stage {
         if (first instanceof SceneGroup) {
             try {
                 Class<? extends Actor> type = first.getClass();
-                // Uses the first constructor with no arguments, so the scene class must have a
-                // no-argument constructor there.
-                Constructor constructor = ClassReflection.getConstructors(type)[0];
+                // Uses the public no-argument constructor, which the scene class must have.
+                Constructor constructor = ClassReflection.getConstructor(type);
 
                 Object scene = constructor.newInstance();
 

@@ -241,8 +241,9 @@ public class ExamScreen extends BaseScreen implements Task {
         // Always true, so the new panel always slides in.
         boolean animate = true;
         if (questionPanel != null) {
-            // The old panel slides out and is removed after the move, while the new one is built
-            // straight away.
+            // The old panel takes no more taps, slides out and is removed after the move, while the
+            // new one is built straight away.
+            questionPanel.setTouchable(Touchable.disabled);
             Action moveOut = Actions.sequence(
                     Actions.moveBy(-width, 0, 0.3f),
                     Actions.removeActor()

@@ -65,6 +65,12 @@ public class WasteSortSceneTest extends GameTest {
 
     /** Drags the actor's middle to the stage point with the pointer, then lets it settle. */
     static void drag(Actor a, Vector2 to) {
+        release(a, to);
+        step(1);
+    }
+
+    /** Drags the actor's middle to the stage point with the pointer and lets go. */
+    static void release(Actor a, Vector2 to) {
         Vector2 from = AppGlobals.stage.stageToScreenCoordinates(middle(a));
         AppGlobals.stage.stageToScreenCoordinates(to);
         AppGlobals.stage.touchDown((int) from.x, (int) from.y, 0, 0);
@@ -72,7 +78,6 @@ public class WasteSortSceneTest extends GameTest {
             AppGlobals.stage.touchDragged((int) (from.x + (to.x - from.x) * i / 4), (int) (from.y + (to.y - from.y) * i / 4), 0);
         }
         AppGlobals.stage.touchUp((int) to.x, (int) to.y, 0, 0);
-        step(1);
     }
 
     static int bucketOf(WasteSortScene.WasteIcon icon) {
@@ -185,6 +190,22 @@ public class WasteSortSceneTest extends GameTest {
         step(4);
         tap(image("res/laji_game/btn_back.png"));
         assertTrue(scene() instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void timeRunningOutWhileTheLastDropFallsLoses() {
+        WasteSortScene s = open(0, false);
+        while (s.wasteGroup.getChildren().size > 1) {
+            WasteSortScene.WasteIcon icon = (WasteSortScene.WasteIcon) s.wasteGroup.getChild(0);
+            drag(icon, bucket(s, bucketOf(icon)));
+        }
+        WasteSortScene.WasteIcon last = (WasteSortScene.WasteIcon) s.wasteGroup.getChild(0);
+        release(last, bucket(s, bucketOf(last)));
+        s.lose();
+        step(2);
+        assertNotNull(window(FailDialog.class));
+        assertNull(window(WinDialog.class));
+        assertEquals(0, AppContext.sortProgress.level);
     }
 
     @Test

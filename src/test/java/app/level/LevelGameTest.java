@@ -112,6 +112,23 @@ public class LevelGameTest extends GameTest {
     }
 
     @Test
+    public void timeRunningOutWhileTheLastCarLeavesLoses() {
+        wipeSaves();
+        GameScreen s = open(false);
+        for (int n = 0; n < 4; n++) {
+            int kind = s.activeCar.carType;
+            for (GameScreen.WasteCell c; (c = cell(s, kind, true)) != null; ) drag(s, c, true);
+            tap(s.goButton);
+            if (n < 3) step(1.5f);
+        }
+        s.onTimeOut();
+        step(2f);
+        assertNotNull(image("res/laji_game/box_timeover.png"));
+        assertNull(image("res/laji_game/box_win.png"));
+        assertEquals(0, AppContext.levelProgress.bestLevel);
+    }
+
+    @Test
     public void clockPausesForHelpAndTimeOutOffersRestartAndVideo() {
         wipeSaves();
         GameScreen s = open(true);

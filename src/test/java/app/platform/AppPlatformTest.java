@@ -89,6 +89,9 @@ public class AppPlatformTest {
 
         C.ad_close = true;
         start();
+        // not loaded yet: not ready, and a show waits for the load
+        assertFalse(ads.isSplashReady());
+        ads.showSplashAsync();
         idle();
         // loaded and kept for a later show
         assertTrue(ads.isSplashReady());

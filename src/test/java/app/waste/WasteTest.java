@@ -118,6 +118,11 @@ public class WasteTest extends GameTest {
             tap(label("第四关").getParent());
             assertSame(exam, scene());
             assertEquals(3, QuestionBank.currentLevel);
+            // a quick second tap lands on the panel sliding out and answers nothing more
+            Actor option = ((ExamScreen) exam).questionPanel.findActor("A");
+            tap(option);
+            tap(option);
+            assertEquals(1, ((ExamScreen) exam).answers.size());
             key(Input.Keys.ESCAPE);
             tap(image("res/rainbow/btn_red.png"));
             assertTrue(scene() instanceof MainMenuScreen);
