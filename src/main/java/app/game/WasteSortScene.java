@@ -517,7 +517,7 @@ public class WasteSortScene extends BaseScreen implements Task {
         public Bucket(int which, String kind) {
             this.kind = kind;
             String idx = String.format("bucket%d.png", which);
-            AppGlobals.ui.loadImage("res/laji_game/" + idx).addToGroup(this).setOriginAlign(4).matchSizeTo(this);
+            AppGlobals.ui.loadImage("res/laji_game/" + idx).addToGroup(this).setOriginAlign(Align.bottom).matchSizeTo(this);
             AppGlobals.ui.addListener(bounceListener);
 
             iconActor = AppGlobals.ui.getActor();

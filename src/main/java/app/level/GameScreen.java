@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.IntIntMap;
 import com.badlogic.gdx.utils.IntSet;
@@ -483,7 +484,7 @@ public class GameScreen extends BaseScreen implements Task {
             AppGlobals.ui.loadImage("res/laji_game/"+file)
                     .addToGroup(this)
                     .matchSizeTo(this)
-                    .setOriginAlign(4)
+                    .setOriginAlign(Align.bottom)
             ;
 
             AppGlobals.ui.enableTouch()

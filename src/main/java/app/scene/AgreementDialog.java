@@ -11,6 +11,7 @@ import app.core.screen.BaseScreen;
 import com.badlogic.gdx.C;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 隐私协议
@@ -33,7 +34,7 @@ public class AgreementDialog extends BaseScreen {
 
         Group box = AppGlobals.ui.getGroup();
 
-        VerticalBox vg = new VerticalBox(45, 1);
+        VerticalBox vg = new VerticalBox(45, Align.center);
 
         LayoutBox hg = new LayoutBox(50);
 

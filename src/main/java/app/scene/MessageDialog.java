@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Confirm/cancel dialog with a title, a message and two buttons.
@@ -44,7 +45,7 @@ public class MessageDialog extends BaseScreen {
                 addToGroup(panel).alignTopCenter().moveBy(0, -30);
 
         AppGlobals.ui.setTtfLabel(tip, "res/font/fzht2.ttf", 34)
-                .setColor(grayColor).setWrapWidth(530, 8).setLabelAlign(1, 8).
+                .setColor(grayColor).setWrapWidth(530, Align.left).setLabelAlign(Align.center, Align.left).
                 addToGroup(panel).centerInParent().moveBy(0, 10);
 
         ButtonListener click_no = new ButtonListener() {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.utils.Align;
 
 import app.AppGlobals;
 
@@ -58,7 +59,7 @@ public class FpsOverlay extends Group {
         // The builder keeps the last label it made; getLabel fetches it just below.
         AppGlobals.ui.setLabel("FPS", labelStyle)
                 .setColor(textColor)
-                .setAlign(12)
+                .setAlign(Align.bottomLeft)
                 .disableTouch();
 
         fpsLabel = AppGlobals.ui.getLabel();

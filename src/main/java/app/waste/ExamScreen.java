@@ -75,7 +75,7 @@ public class ExamScreen extends BaseScreen implements Task {
      * Fills five "A" answers so the results screen can be shown without answering.
      */
     private void showResult() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < QuestionBank.questionsPerLevel; i++) {
             answers.add("A");
         }
         showResults();
@@ -177,7 +177,7 @@ public class ExamScreen extends BaseScreen implements Task {
 
         Question question = questions.get(questionIndex);
         ui.setFittedTtfLabel(question.question, "res/font/fzht2.ttf", 34)
-                .setWrapWidth(getWidth() - 50, 8)
+                .setWrapWidth(getWidth() - 50, Align.left)
                 .addToGroup(vg)
                 .alignTopLeft()
                 .moveBy(0, -100);
@@ -197,7 +197,7 @@ public class ExamScreen extends BaseScreen implements Task {
                 logger.warn("选择不是ABCD");
             }
             ui.setFittedLabel(op, ls34).setColor(origin)
-                    .setWrapWidth(getWidth() - 50, 8)
+                    .setWrapWidth(getWidth() - 50, Align.left)
                     .addToGroup(vg)
                     .setName(prefix);
             ui.enableTouch().addListener(new ButtonListener() {
@@ -304,7 +304,7 @@ public class ExamScreen extends BaseScreen implements Task {
         Color fail = Color.valueOf("f73d1f");
         for (Question q : questions) {
             ui.setFittedLabel(q.question, ls26)
-                    .setWrapWidth(340, 10)
+                    .setWrapWidth(340, Align.topLeft)
                     .addToTable(table);
             heads.add(ui.getActor());
             // The answer letter is compared exactly with the stored answer; all five must match to
@@ -313,12 +313,12 @@ public class ExamScreen extends BaseScreen implements Task {
             allRight &= right;
             String crt = q.correctOption();
             ui.setFittedLabel(crt, ls26)
-                    .setWrapWidth(180, 1).addToTable(table);
+                    .setWrapWidth(180, Align.center).addToTable(table);
             // Shows the full option text for the chosen letter, or null when no option starts with
             // it.
             String my = q.optionStartingWith(answers.get(i));
             ui.setFittedLabel(my, ls26)
-                    .setWrapWidth(180, 1).addToTable(table);
+                    .setWrapWidth(180, Align.center).addToTable(table);
             if (!right) {
                 ui.setColor(fail);
             }
@@ -339,7 +339,7 @@ public class ExamScreen extends BaseScreen implements Task {
                 .moveBy(0, -270);
 
         //底部按钮
-        LayoutBox b = new LayoutBox(180,1);
+        LayoutBox b = new LayoutBox(180, Align.center);
         ui.wrapImagePath("res/laji_intro/exam_restart.png").addToGroup(b).addCaptureGroupSecond();
         ui.addRunnableListener(()->restartExam());
         ui.setTtfLabel("再测一次", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);

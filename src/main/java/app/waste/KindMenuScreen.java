@@ -178,7 +178,7 @@ public class KindMenuScreen extends BaseScreen implements Task {
 
         Color origin = Color.valueOf("47494a");
         ui.setFittedTtfLabel(k.detail, "res/font/fzht2.ttf", 28).setColor(origin)
-                .setWrapWidth(getWidth() - 20, 10).addToGroup(scene)
+                .setWrapWidth(getWidth() - 20, Align.topLeft).addToGroup(scene)
                 .centerHorizontal().placeRelativeY(tag,-10);
     }
 

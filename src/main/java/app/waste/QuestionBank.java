@@ -40,10 +40,9 @@ class QuestionBank {
         while (col >= pageCount) {
             col -= pageCount;
         }
-        // This uses the literal 5, not questionsPerLevel, so both must change together. Level 3
-        // takes questions 10 to 14.
-        int start = col * 5;
-        int endIdx = start+5;
+        // Level 3 takes questions 10 to 14.
+        int start = col * questionsPerLevel;
+        int endIdx = start+questionsPerLevel;
         // subList is a view into allQuestions, not a copy.
         level.levelQuestions = allQuestions.subList(start,endIdx);
         return level;
