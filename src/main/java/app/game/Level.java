@@ -101,16 +101,16 @@ class Level
             index = index - levelCount;
         }
 
-        String lines = levelLines.get(index);
+        String line = levelLines.get(index);
 
-        level = parseLevel(lines);
+        level = parseLevel(line);
         level.number = which;
         return level;
     }
 
-    static Level parseLevel(String lines)
+    static Level parseLevel(String line)
     {
-        int[] ids = UrlValidator.splitInts(lines, ",");
+        int[] ids = UrlValidator.splitInts(line, ",");
         Level level = new Level();
         for (int id : ids)
         {

@@ -42,7 +42,7 @@ public class WasteSortScene extends BaseScreen implements Task {
     static Color GREEN_COLOR = Color.valueOf("27a229");
     Label timerLabel;
 
-    Level gameState;
+    Level level;
 
     Group wasteGroup;
 
@@ -182,7 +182,7 @@ public class WasteSortScene extends BaseScreen implements Task {
     
     @Override
     public void onShow() {
-        gameState = Level.getCurrentLevel();
+        level = Level.getCurrentLevel();
 
         // 背景图
         AppGlobals.ui.loadImage("res/laji_game/bg2_down.png").addToGroup(this).fitToScreenBottom();
@@ -195,7 +195,7 @@ public class WasteSortScene extends BaseScreen implements Task {
 
 		// Help is shown at most once per run of the app, and only on levels below 6. The flag is
 		// static, so it persists across new instances of this screen.
-		if(helpNotShown && gameState.number <6) {
+		if(helpNotShown && level.number <6) {
 			helpNotShown = false;
 			showHelp();
 		}
@@ -211,7 +211,7 @@ public class WasteSortScene extends BaseScreen implements Task {
         super.act(delta);
         // On level 5 the rating prompt is offered once. The flag is cleared and saved before the
         // prompt opens, so later frames skip it. Before onShow there is no level yet.
-        if (gameState != null && gameState.number == 5) {
+        if (level != null && level.number == 5) {
             ProgressData data = AppContext.sortProgress;
             if (data.rated) {
                 data.rated = false;
@@ -233,7 +233,7 @@ public class WasteSortScene extends BaseScreen implements Task {
         timerLabel = AppGlobals.ui.getLabel();
 
         // 顶栏文字
-        String titleTxt = String.format("第%s关", gameState.number);
+        String titleTxt = String.format("第%s关", level.number);
         AppGlobals.ui.setFntLabel(titleTxt, "res/font/hkyt40-1.fnt")
                 .addToGroup(this).alignTopCenter().moveBy(-50, -42);
     }
@@ -272,7 +272,7 @@ public class WasteSortScene extends BaseScreen implements Task {
 
 
     public void buildWasteIcons() {
-        List<Waste> items = gameState.items;
+        List<Waste> items = level.items;
         ArrayList<WasteIcon> icons = new ArrayList<>(items.size());
 
         LayoutBox layout = new LayoutBox(20);
@@ -516,8 +516,8 @@ public class WasteSortScene extends BaseScreen implements Task {
 
         public Bucket(int which, String kind) {
             this.kind = kind;
-            String idx = String.format("bucket%d.png", which);
-            AppGlobals.ui.loadImage("res/laji_game/" + idx).addToGroup(this).setOriginAlign(Align.bottom).matchSizeTo(this);
+            String file = String.format("bucket%d.png", which);
+            AppGlobals.ui.loadImage("res/laji_game/" + file).addToGroup(this).setOriginAlign(Align.bottom).matchSizeTo(this);
             AppGlobals.ui.addListener(bounceListener);
 
             iconActor = AppGlobals.ui.getActor();

@@ -13,8 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static app.AppGlobals.ui;
 
 /**
- * Level-complete panel showing the finished level number, with buttons to the menu and to the next
- * level.
+ * Level-complete panel showing the seconds used, with buttons to the menu and to the next level.
  */
 class WinDialog extends BaseScreen
 {
@@ -26,11 +25,11 @@ class WinDialog extends BaseScreen
         stage.replaceScene(new WasteSortScene());
     }
 
-    int level;
+    int seconds;
 
-    public WinDialog(int use)
+    public WinDialog(int seconds)
     {
-        level = use;
+        this.seconds = seconds;
     }
 
     private void goToMenu()
@@ -47,8 +46,7 @@ class WinDialog extends BaseScreen
                 .centerInParent();
         Group box = ui.getGroup();
 
-        // The number is taken from the constructor, not from Level.currentLevel.
-        ui.setFntLabel("" + level, "res/font/fzdh32.fnt")
+        ui.setFntLabel("" + seconds, "res/font/fzdh32.fnt")
                 .addToGroup(box)
                 .setPositionCentered(328, 185);
 

@@ -11,13 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
- * Victory dialog; shows the number passed in, which GameScreen computes as seconds used, not the
- * level number.
+ * Victory dialog; shows the seconds used.
  */
 class WinDialog extends BaseScreen {
-    int level ;
-    public WinDialog(int level) {
-        this.level = level ;
+    int seconds ;
+    public WinDialog(int seconds) {
+        this.seconds = seconds ;
     }
 
     @Override
@@ -29,7 +28,7 @@ class WinDialog extends BaseScreen {
 
         Group box = AppGlobals.ui.getGroup();
 
-        AppGlobals.ui.setFntLabel(""+level, "res/font/fzdh32.fnt")
+        AppGlobals.ui.setFntLabel(""+seconds, "res/font/fzdh32.fnt")
                 .addToGroup(box)
                 .setPositionCentered(328,185)
         ;
@@ -62,8 +61,7 @@ class WinDialog extends BaseScreen {
 
     private void goToMenu(){
         SoundPlayer.playClick();
-        MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.replaceScene(mainMenu) ;
+        stage.replaceScene(new MainMenuScreen()) ;
     }
 
 
@@ -74,8 +72,7 @@ class WinDialog extends BaseScreen {
     private void goToNextLevel(){
         SoundPlayer.playClick();
         Level.setCurrent(Level.currentLevel+1);
-        GameScreen gameScreen = new GameScreen();
-        stage.replaceScene(gameScreen);
+        stage.replaceScene(new GameScreen());
     }
 
 }

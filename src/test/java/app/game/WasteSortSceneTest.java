@@ -106,7 +106,7 @@ public class WasteSortSceneTest extends GameTest {
     @Test
     public void savedLevelOpensAndSortingAllFiveWins() {
         WasteSortScene s = open(3, true);
-        assertEquals(4, s.gameState.number);
+        assertEquals(4, s.level.number);
         assertNotNull(label("第4关"));
         assertEquals(5, s.wasteGroup.getChildren().size);
         // help is open and the clock waits
@@ -130,16 +130,16 @@ public class WasteSortSceneTest extends GameTest {
 
         sortAll(s);
         WinDialog win = window(WinDialog.class);
-        assertEquals(60 - s.remainingSeconds, win.level);
-        assertTrue(win.level > 2);
-        assertNotNull(label("" + win.level));
+        assertEquals(60 - s.remainingSeconds, win.seconds);
+        assertTrue(win.seconds > 2);
+        assertNotNull(label("" + win.seconds));
         assertEquals(4, AppContext.sortProgress.level);
         assertTrue(ads.contains("showInterstitialAsync"));
 
         // next: level 5 offers the rate prompt once and saves that
         tap(image("res/laji_game/btn_next.png"));
         s = (WasteSortScene) scene();
-        assertEquals(5, s.gameState.number);
+        assertEquals(5, s.level.number);
         assertNull(image("res/laji_game/btn_ok.png"));
         step(1);
         assertEquals(1, rates);
@@ -157,7 +157,7 @@ public class WasteSortSceneTest extends GameTest {
     @Test
     public void timeOverOffersMenuRestartAndVideo() {
         WasteSortScene s = open(5, true);
-        assertEquals(6, s.gameState.number);
+        assertEquals(6, s.level.number);
         assertNull(image("res/laji_game/btn_ok.png"));
         C.review = true;
         step(57);
@@ -172,7 +172,7 @@ public class WasteSortSceneTest extends GameTest {
         tap(image("res/laji_game/btn_restart.png"));
         s = (WasteSortScene) scene();
         step(0.2f);
-        assertEquals(6, s.gameState.number);
+        assertEquals(6, s.level.number);
         assertEquals(60, s.remainingSeconds);
         C.review = false;
         s.remainingSeconds = 2;
@@ -184,7 +184,7 @@ public class WasteSortSceneTest extends GameTest {
         tap(image("res/laji_game/btn_next.png"));
         s = (WasteSortScene) scene();
         step(0.2f);
-        assertEquals(7, s.gameState.number);
+        assertEquals(7, s.level.number);
 
         s.remainingSeconds = 2;
         step(4);
@@ -211,7 +211,7 @@ public class WasteSortSceneTest extends GameTest {
     @Test
     public void backKeyAsksBeforeMenu() {
         WasteSortScene s = open(0, false);
-        assertEquals(1, s.gameState.number);
+        assertEquals(1, s.level.number);
         key(Input.Keys.ESCAPE);
         assertNotNull(window(MessageDialog.class));
         assertSame(s, scene());

@@ -100,7 +100,7 @@ public class LevelGameTest extends GameTest {
             step(1.5f);
         }
         WinDialog win = (WinDialog) image("res/laji_game/box_win.png").getParent().getParent();
-        assertEquals(60 - s.secondsLeft, win.level);
+        assertEquals(60 - s.secondsLeft, win.seconds);
         assertTrue(s.secondsLeft < 60);
         assertTrue(AppGlobals.logger.lines.contains("ad: showFullAd", false));
         assertEquals(1, AppContext.levelProgress.bestLevel);
