@@ -63,14 +63,14 @@ class FailScreen extends BaseScreen {
         video = AppGlobals.ui.getActor();
         AppGlobals.ui.addCaptureSecond().addRunnableListener(this::showNextStage);
 
-        Action action2 = Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(1f, 1f, 0.5f));
-        action2 = Actions.forever(action2);
-        AppGlobals.ui.addAction(action2);
+        Action pulse = Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.scaleTo(1f, 1f, 0.5f));
+        pulse = Actions.forever(pulse);
+        AppGlobals.ui.addAction(pulse);
 
         // The button is hidden at first and appears after 0.6 seconds, just after the 0.3-second
         // slide-in of the box.
-        var action3 = Actions.delay(0.6f, Actions.show());
-        AppGlobals.ui.hide().addAction(action3);
+        var delay = Actions.delay(0.6f, Actions.show());
+        AppGlobals.ui.hide().addAction(delay);
     }
 
     Actor anchor;

@@ -222,9 +222,9 @@ public class GameScreen extends BaseScreen implements Task {
                 SoundPlayer.play("point.mp3");
                 correctCount++;
                 AppGlobals.ui.loadImage("res/laji_game/xing2.png").addToGroup(self()).alignToAligned(bucket, Align.top);
-                var action2 = Actions.sequence(Actions.moveBy(0, 60, 0.3f),
+                var floatUp = Actions.sequence(Actions.moveBy(0, 60, 0.3f),
                         Actions.delay(1f), Actions.fadeOut(0.5f), Actions.removeActor());
-                AppGlobals.ui.addAction(action2);
+                AppGlobals.ui.addAction(floatUp);
 
             } else {
                 AppGlobals.logger.info("错误");
@@ -235,10 +235,10 @@ public class GameScreen extends BaseScreen implements Task {
                 bucket.addAction(action);
 
                 AppGlobals.ui.loadImage("res/laji_game/miss.png").addToGroup(self()).alignToAligned(bucket, Align.top);
-                var action2 = Actions.sequence(Actions.parallel(Actions.moveBy(0, 75, 0.3f),
+                var floatUp = Actions.sequence(Actions.parallel(Actions.moveBy(0, 75, 0.3f),
                                 Actions.scaleTo(1, 1, 0.3f)),
                         Actions.delay(1f), Actions.removeActor());
-                AppGlobals.ui.setScale(0.3f).addAction(action2);
+                AppGlobals.ui.setScale(0.3f).addAction(floatUp);
             }
 
             ic.remove(); //删除
@@ -264,7 +264,7 @@ public class GameScreen extends BaseScreen implements Task {
     static class ItemCell extends Group {
         int index; //容器ID
         Waste item; //对应的数据
-        Group labelGroup;
+        Group iconGroup;
         Image kindImage;
 
         public ItemCell(Waste item) {
@@ -280,7 +280,7 @@ public class GameScreen extends BaseScreen implements Task {
             kindImage = AppGlobals.ui.getImage();
 
             AppGlobals.ui.newGroup().setSize(140, 120).setOriginCenter().addToGroup(this).centerInParent();
-            labelGroup = AppGlobals.ui.getGroup();
+            iconGroup = AppGlobals.ui.getGroup();
             AppGlobals.ui.loadImage("res/laji_icon/" + item.icon).addToParent().centerInParent();
         }
     }
@@ -297,8 +297,7 @@ public class GameScreen extends BaseScreen implements Task {
         public void dragStart(InputEvent event, float x, float y, int pointer) {
             // The listener actor is the cell being dragged; dragActor is then switched to a
             // floating copy, so the real cell stays in the tray.
-            var child = (ItemCell) (dragActor = event.getListenerActor());
-            ic = child;
+            ic = (ItemCell) (dragActor = event.getListenerActor());
             SoundPlayer.play("pick.mp3");
 
             startX = x;
@@ -307,8 +306,8 @@ public class GameScreen extends BaseScreen implements Task {
             offset.setZero();
             // Turns the icon group's local origin into root coordinates so the copy first appears
             // right over the original.
-            child.labelGroup.localToAscendantCoordinates(GameScreen.this.self(), offset);
-            AppGlobals.ui.copyOf(child.labelGroup).addToGroup(GameScreen.this.self()).setPosition(
+            ic.iconGroup.localToAscendantCoordinates(GameScreen.this.self(), offset);
+            AppGlobals.ui.copyOf(ic.iconGroup).addToGroup(GameScreen.this.self()).setPosition(
                     offset.x,
                     offset.y);
 
@@ -381,8 +380,8 @@ public class GameScreen extends BaseScreen implements Task {
         tray.addAction(action);
 
         // Checks the lowest cell every 0.2 seconds; at most one cell drops per check.
-        var action2 = Actions.forever(Actions.delay(0.2f, Actions.run(tray::recycleTop)));
-        tray.addAction(action2);
+        var recycle = Actions.forever(Actions.delay(0.2f, Actions.run(tray::recycleTop)));
+        tray.addAction(recycle);
     }
 
     void stopScroll() {

@@ -176,8 +176,7 @@ public class GameScreen extends BaseScreen implements Task {
 
     private void goToMenu(){
         SoundPlayer.playClick();
-        MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.replaceScene(mainMenu) ;
+        stage.replaceScene(new MainMenuScreen()) ;
     }
 
     void buildTable(){
@@ -215,7 +214,6 @@ public class GameScreen extends BaseScreen implements Task {
                 // The last car leaving wins the level after 0.5 s; otherwise the next car arrives
                 // after 1 s.
                 if (pendingCars.isEmpty()){
-                    actor.setVisible(false);
                     Action action = Actions.delay(0.5f
                             , Actions.run(GameScreen.this::onWin)
                     );
@@ -306,8 +304,7 @@ public class GameScreen extends BaseScreen implements Task {
     private void showWinDialog (){
         SoundPlayer.play("win.mp3");
         // Passes seconds used, e.g. 60 minus 42 left gives 18.
-        WinDialog dialog = new WinDialog(timeLimit-secondsLeft);
-        stage.addWindow(dialog) ;
+        stage.addWindow(new WinDialog(timeLimit-secondsLeft)) ;
     }
 
     void startTimer(){
@@ -353,8 +350,7 @@ public class GameScreen extends BaseScreen implements Task {
     }
 
     private void showTimeOverDialog(){
-        TimeOverDialog dialog = new TimeOverDialog();
-        stage.addWindow(dialog) ;
+        stage.addWindow(new TimeOverDialog()) ;
     }
 
     DragListener dragListener = new DragListener() {
@@ -379,12 +375,12 @@ public class GameScreen extends BaseScreen implements Task {
             }
 
             //看是否重叠
-            Rectangle r1 = ActorUtils.getBounds(car) ;
+            Rectangle carBounds = ActorUtils.getBounds(car) ;
             Vector2 vec = new Vector2() ;
             // Takes the icon group's local origin in car-layer space and tests it against the car
             // bounds.
             cell.iconGroup.localToActorCoordinates(carLayer, vec) ;
-            boolean overlap = r1.contains(vec) ;
+            boolean overlap = carBounds.contains(vec) ;
             if (overlap){
                 if (car.carType == cell.waste.kind){
                     car.unloadWaste(cell);
@@ -418,7 +414,7 @@ public class GameScreen extends BaseScreen implements Task {
         Vector2 homePos ;
         Waste waste ;
         Group iconGroup ;
-        Image background ;
+        Image kindImage ;
         public WasteCell(Waste waste){
             setTransform(false);
             this.waste = waste;
@@ -436,7 +432,7 @@ public class GameScreen extends BaseScreen implements Task {
                     .moveBy(-3,-2)
             ;
 
-            background = AppGlobals.ui.getImage();
+            kindImage = AppGlobals.ui.getImage();
         }
 
     }
@@ -472,7 +468,7 @@ public class GameScreen extends BaseScreen implements Task {
         int carType ;
         int maxStars ;
         int stars = 0 ;
-        Actor goIcon ;
+        Actor carImage ;
         Group starRow ;
 
         public CarActor(int carType, int maxStars){
@@ -492,7 +488,7 @@ public class GameScreen extends BaseScreen implements Task {
             ;
 
 
-            goIcon = AppGlobals.ui.getActor() ;
+            carImage = AppGlobals.ui.getActor() ;
 
             LayoutBox box = new LayoutBox(2);
 
@@ -530,7 +526,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.scaleTo(1.1f,1.2f,0.3f, Interpolation.swingOut)
                     ,Actions.scaleTo(1f,1f,0.3f,Interpolation.swingIn)
             );
-            AppGlobals.ui.setActor(goIcon).addAction(action);
+            AppGlobals.ui.setActor(carImage).addAction(action);
         }
 
         void addStar(){
@@ -566,7 +562,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.moveBy(50,0,0.3f, Interpolation.sineIn)
                     ,Actions.moveBy(-50,0,0.3f, Interpolation.linear)
             );
-            AppGlobals.ui.setActor(goIcon).addAction(action);
+            AppGlobals.ui.setActor(carImage).addAction(action);
         }
 
         void reject(){
@@ -574,7 +570,7 @@ public class GameScreen extends BaseScreen implements Task {
                     Actions.scaleTo(1,0.8f,0.1f)
                     ,Actions.scaleTo(1,1,0.3f, Interpolation.swingOut)
             );
-            AppGlobals.ui.setActor(goIcon).addAction(action);
+            AppGlobals.ui.setActor(carImage).addAction(action);
         }
     }
 
@@ -626,8 +622,7 @@ public class GameScreen extends BaseScreen implements Task {
             MessageDialog dialog ;
 
             private void goToMenu(){
-                MainMenuScreen mainMenu = new MainMenuScreen();
-                stage.replaceScene(mainMenu) ;
+                stage.replaceScene(new MainMenuScreen()) ;
             }
 
             @Override

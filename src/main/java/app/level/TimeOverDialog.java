@@ -62,8 +62,7 @@ class TimeOverDialog extends BaseScreen {
 
     private void goToMenu(){
         SoundPlayer.playClick();
-        MainMenuScreen mainMenu = new MainMenuScreen();
-        stage.replaceScene(mainMenu) ;
+        stage.replaceScene(new MainMenuScreen()) ;
     }
 
     private void restartLevel(){
