@@ -319,7 +319,7 @@ public class WasteSortScene extends BaseScreen implements Task {
                 .addToGroup(bucket)
                 .setPosition(point.x, point.y)
                 .disableTouch()
-                .setTransform2(true);
+                .setTransform(true);
 
         // The icon shrinks while moving to a fixed point inside the bucket, then sinks and shrinks
         // further. Only after that is it checked against the remaining waste and removed.

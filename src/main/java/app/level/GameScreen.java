@@ -263,7 +263,7 @@ public class GameScreen extends BaseScreen implements Task {
             AppGlobals.ui.newGroup()
                     .setSize(140,120)
                     .addToGroup(wasteLayer)
-                    .setTransform2(true)
+                    .setTransform(true)
                     .setOriginCenter()
                     .centerOn(cell)
                     .setUserObject(cell);

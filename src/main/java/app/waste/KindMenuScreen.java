@@ -67,7 +67,7 @@ public class KindMenuScreen extends BaseScreen implements Task {
             String item_img = String.format("item_%d.png", i);
             String icon_img = String.format("icon%d.png", i);
             ui.wrapImagePath("res/laji_intro/" + item_img).addToGroup(vg)
-                    .addCaptureFirst().setTransform2(true).setUserObject(i);
+                    .addCaptureFirst().setTransform(true).setUserObject(i);
             ui.addListener(new ButtonListener() {
                 @Override
                 public void onClick(Actor button) {

@@ -145,9 +145,9 @@ public class ActorBuilder {
 
       @Override
       public float getPrefHeight() {
-        float w = getHeight();
-        if (w != 0) {
-          return w;
+        float h = getHeight();
+        if (h != 0) {
+          return h;
         }
         return super.getPrefHeight();
       }
@@ -159,11 +159,11 @@ public class ActorBuilder {
 
   public ActorBuilder setButton(String normal, String checked) {
     source = normal;
-    Drawable ln = skin.loadDrawable(normal);
-    Drawable lc = skin.loadDrawable(checked);
+    Drawable normalDrawable = skin.loadDrawable(normal);
+    Drawable checkedDrawable = skin.loadDrawable(checked);
     // Only the up and checked drawables are given; the pressed state stays null, so pressing shows
     // the up drawable.
-    Button button = new Button(ln, null, lc);
+    Button button = new Button(normalDrawable, null, checkedDrawable);
     // With this off, calling setChecked from code fires no ChangeEvent, so listeners react only to
     // user input.
     button.setProgrammaticChangeEvents(false);
@@ -279,8 +279,7 @@ public class ActorBuilder {
 
   public ActorBuilder packLayout() {
     if (actor instanceof Layout) {
-      Layout w = (Layout) actor;
-      w.pack();
+      ((Layout) actor).pack();
     } else
     if (actor instanceof Packable) {
       ((Packable) actor).pack();
@@ -320,8 +319,7 @@ public class ActorBuilder {
     }
     centerHorizontal();
     Group parent = bg.getParent();
-    float my = -parent.getY();
-    bg.setY(my);
+    bg.setY(-parent.getY());
     return this;
   }
 
@@ -370,8 +368,8 @@ public class ActorBuilder {
     return this;
   }
 
-  public ActorBuilder matchSizeTo(Actor fo) {
-    fo.setSize(actor.getWidth(), actor.getHeight());
+  public ActorBuilder matchSizeTo(Actor other) {
+    other.setSize(actor.getWidth(), actor.getHeight());
     return this;
   }
 
@@ -523,7 +521,7 @@ public class ActorBuilder {
     return this;
   }
 
-  public ActorBuilder setTransform2(boolean trans) {
+  public ActorBuilder setTransform(boolean trans) {
     if (actor instanceof Group) {
       ((Group)actor).setTransform(trans);
     }
@@ -659,13 +657,11 @@ public class ActorBuilder {
     Actor copy = null;
     if (target instanceof Image) {
       Image img = (Image)target;
-      Image now = new Image(img.getDrawable());
-      copy = now;
+      copy = new Image(img.getDrawable());
     } else
     if (target instanceof Label) {
       Label label = (Label)target;
-      Label now = new Label(label.getText(), label.getStyle());
-      copy = now;
+      copy = new Label(label.getText(), label.getStyle());
     } else
     if (target instanceof Group) {
       Group group = new Group();
