@@ -3,7 +3,6 @@ package app.scene;
 import app.AppGlobals;
 import app.stage.SceneGroup;
 import app.engine.texture.TextureCache;
-import app.engine.texture.TextureLoader;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -46,7 +45,7 @@ public class SplashBackdrop extends SceneGroup {
     Actor addImage(String path, Group parent) {
         FileHandle fh = Gdx.files.internal(path);
         // The null and false arguments are passed through to the loader as given.
-        TextureData data = TextureLoader.loadData(fh, null, false);
+        TextureData data = TextureData.Factory.loadFromFile(fh, null, false);
         Texture tex = new Texture(data);
         Image image = new Image(tex);
         parent.addActor(image);
