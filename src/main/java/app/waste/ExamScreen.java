@@ -187,7 +187,7 @@ public class ExamScreen extends BaseScreen implements Task {
         ui.setActor(new Actor()).setSize(100, 5).addToGroup(vg);
 
         List<String> opList = question.options;
-        Color origin = Color.WHITE;
+        Color textColor = Color.WHITE;
         Label.LabelStyle ls34 = skin.getTtfStyle("res/font/fzht2.ttf", 34);
         for (String op : opList) {
             // The option's first letter becomes the actor name, and the click handler submits that
@@ -196,7 +196,7 @@ public class ExamScreen extends BaseScreen implements Task {
             if (!"ABCD".contains(prefix)) {
                 logger.warn("选择不是ABCD");
             }
-            ui.setFittedLabel(op, ls34).setColor(origin)
+            ui.setFittedLabel(op, ls34).setColor(textColor)
                     .setWrapWidth(getWidth() - 50, Align.left)
                     .addToGroup(vg)
                     .setName(prefix);
@@ -212,7 +212,7 @@ public class ExamScreen extends BaseScreen implements Task {
 
         if (showAnswer) {
             ui.setTtfLabel("正确答案:" + question.answer, "res/font/fzht2.ttf", 30)
-                    .setColor(origin).addToGroup(vg);
+                    .setColor(textColor).addToGroup(vg);
         }
 
         vg.pad(40).pack();
@@ -311,8 +311,8 @@ public class ExamScreen extends BaseScreen implements Task {
             // pass.
             boolean right = q.answer.equals(answers.get(i));
             allRight &= right;
-            String crt = q.correctOption();
-            ui.setFittedLabel(crt, ls26)
+            String correct = q.correctOption();
+            ui.setFittedLabel(correct, ls26)
                     .setWrapWidth(180, Align.center).addToTable(table);
             // Shows the full option text for the chosen letter, or null when no option starts with
             // it.
@@ -339,20 +339,20 @@ public class ExamScreen extends BaseScreen implements Task {
                 .moveBy(0, -270);
 
         //底部按钮
-        LayoutBox b = new LayoutBox(180, Align.center);
-        ui.wrapImagePath("res/laji_intro/exam_restart.png").addToGroup(b).addCaptureGroupSecond();
+        LayoutBox buttonRow = new LayoutBox(180, Align.center);
+        ui.wrapImagePath("res/laji_intro/exam_restart.png").addToGroup(buttonRow).addCaptureGroupSecond();
         ui.addRunnableListener(()->restartExam());
         ui.setTtfLabel("再测一次", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);
 
         if (allRight) {
-            ui.wrapImagePath("res/laji_intro/exam_next.png").addToGroup(b).addCaptureGroupSecond();
+            ui.wrapImagePath("res/laji_intro/exam_next.png").addToGroup(buttonRow).addCaptureGroupSecond();
             ui.addRunnableListener(()->nextLevel());
             ui.setTtfLabel("下一关", "res/font/fzht2.ttf",30).addToParent().centerHorizontal().moveBy(0,-48);
         } else {//增加观看视频按钮
             if(C.review) {
                 //do nothing
             }else {
-                ui.loadImage("res/laji_game/video.png").addToGroup(b);
+                ui.loadImage("res/laji_game/video.png").addToGroup(buttonRow);
                 videoButton = ui.getActor();
                 ui.addCaptureSecond().addRunnableListener(() -> playVideo());
 
@@ -365,7 +365,7 @@ public class ExamScreen extends BaseScreen implements Task {
             }
         }
         //垂直居中
-        ui.setActor(b).packLayout().addToGroup(this).centerHorizontal()
+        ui.setActor(buttonRow).packLayout().addToGroup(this).centerHorizontal()
                 .setYAligned(((table.getY()+80)/2),Align.center);
 
         if (allRight) {
@@ -419,9 +419,9 @@ public class ExamScreen extends BaseScreen implements Task {
         stage.recreateCurrentScene();
     }
 
-    private static String numeralOf(int col) {
+    private static String numeralOf(int number) {
         // The numeral table only covers 0 to 9, so 10 and above are shown as plain digits.
-        return col>=10 ? col+"":CHINESE_NUMERALS[col];
+        return number>=10 ? number+"":CHINESE_NUMERALS[number];
     }
 
     void bindBackKey() {

@@ -176,8 +176,8 @@ public class KindMenuScreen extends BaseScreen implements Task {
                 .placeRelativeY(head, -10);
         Actor tag = ui.getActor();
 
-        Color origin = Color.valueOf("47494a");
-        ui.setFittedTtfLabel(k.detail, "res/font/fzht2.ttf", 28).setColor(origin)
+        Color textColor = Color.valueOf("47494a");
+        ui.setFittedTtfLabel(k.detail, "res/font/fzht2.ttf", 28).setColor(textColor)
                 .setWrapWidth(getWidth() - 20, Align.topLeft).addToGroup(scene)
                 .centerHorizontal().placeRelativeY(tag,-10);
     }

@@ -51,15 +51,15 @@ public class LevelProgress extends PrefFile {
      * leaves it unchanged.
      */
     public void markPassed() {
-        int col = QuestionBank.currentLevel;
-        if (col > highestLevel) {
-            highestLevel = col;
+        int level = QuestionBank.currentLevel;
+        if (level > highestLevel) {
+            highestLevel = level;
         }
-        passedLevels.add(col);
+        passedLevels.add(level);
         markDirty();
     }
 
-    boolean isPassed(int col) {
-        return passedLevels.contains(col);
+    boolean isPassed(int level) {
+        return passedLevels.contains(level);
     }
 }

@@ -20,8 +20,8 @@ class QuestionBank {
     int levelNumber;
     List<Question> levelQuestions;
 
-    static void setCurrentLevel(int col) {
-        currentLevel = col;
+    static void setCurrentLevel(int level) {
+        currentLevel = level;
     }
 
     static QuestionBank loadCurrent() {
@@ -56,11 +56,11 @@ class QuestionBank {
             allQuestions.add(q);
             // Each line is answer#question#option..., so a line with fewer than two fields throws
             // here.
-            String[] dats = UrlValidator.split(line,"#");
-            q.answer = dats[0];
-            q.question = dats[1];
-            for(int i=2;i<dats.length;i++){
-                q.options.add(dats[i]);
+            String[] fields = UrlValidator.split(line,"#");
+            q.answer = fields[0];
+            q.question = fields[1];
+            for(int i=2;i<fields.length;i++){
+                q.options.add(fields[i]);
             }
         }
         // The fixed seed gives the same shuffled order on every run, so each level keeps the same
