@@ -365,7 +365,7 @@ public class MainMenuScreen extends BaseScreen implements Task
         stage.showFps();
     }
 
-    private void removeLoadText()
+    private void hideDebugPanel()
     {
         stage.hideFps();
     }
@@ -387,7 +387,7 @@ public class MainMenuScreen extends BaseScreen implements Task
     public void run()
     {
         stage.showMessage("显示load", this::openDebugPanel);
-        stage.showMessage("移除load", this::removeLoadText);
+        stage.showMessage("移除load", this::hideDebugPanel);
         stage.showMessage("显示SDK测试", this::showSdkTest);
 
         stage.showMessage("去评价market:", () -> PlatformUtils.openUrl("market://details?id=com.example.binsort"));

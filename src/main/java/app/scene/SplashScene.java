@@ -59,14 +59,14 @@ public class SplashScene extends BaseScreen {
             applyPrivacyIfNeeded();
         } else {
             tasks.addTask();
-            stage.addWindow(new AgreementDialog(() -> onLoadDone()));
+            stage.addWindow(new AgreementDialog(() -> onAgreed()));
         }
 
         preloadAssets();
         Sdk.instance.platform.onResume();
     }
 
-    private void onLoadDone() {
+    private void onAgreed() {
         applyPrivacyIfNeeded();
         tasks.finishTask();
     }
