@@ -53,8 +53,8 @@ public class AppPlatform extends BaseAdapter implements ShareAndRateApi, Platfor
         // "=" or "=" at the start, nothing is opened.
         int i = C.store_url.indexOf("=");
         if(i > 0){
-            String pkn = C.store_url.substring(i+1);
-            String uri = "market://details?id=" + pkn;
+            String packageName = C.store_url.substring(i+1);
+            String uri = "market://details?id=" + packageName;
             PlatformUtils.openUrl(uri);
         }
     }
@@ -96,8 +96,7 @@ public class AppPlatform extends BaseAdapter implements ShareAndRateApi, Platfor
             PackageInfo packageInfo = pm.getPackageInfo(myPackageName, PackageManager.GET_SIGNATURES);
             // Only the first signature is read; further certificates are ignored.
             byte[] b = packageInfo.signatures[0].toByteArray();
-            String s = HexUtils.toHex(b);
-            return s;
+            return HexUtils.toHex(b);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -381,8 +381,8 @@ public class GdtAdManager extends BaseAdapter implements AdController {
         if (PlatformUtils.isHighDensity()) {
             Point size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
-            // On large screens the banner takes 90% of the screen width at a 6.4:1 ratio; a 1000
-            // px wide screen gives 900 x 140 px.
+            // On high-density screens the banner takes 90% of the screen width at a 6.4:1 ratio; a
+            // 1000 px wide screen gives 900 x 140 px.
             float width = 0.9f * size.x;
             int height = (int) (width / 6.4f);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams((int) width, height);

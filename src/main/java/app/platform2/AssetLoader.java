@@ -66,8 +66,7 @@ public class AssetLoader {
      */
     public static JsonValue loadJson(String filepath) {
         String data = loadJsonText(filepath);
-        JsonValue json = new JsonReader().parse(data);
-        return json;
+        return new JsonReader().parse(data);
     }
 
     /**
